@@ -10,16 +10,16 @@ import com.baidu.mobads.action.BaiduAction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.config.AppConfig;
+import com.callevo.config.Dataconfig;
 
 public class BaiduReporter {
 
 
     public static void initBaiduSdk(Context context) {
         BaiduAction.setPrintLog(true);
-        // Integer.parseInt throws NumberFormatException when AppConfig.appId is not a decimal int,
+        // Integer.parseInt throws NumberFormatException when Dataconfig.appid is not a decimal int,
         // and the steps below it are then skipped.
-        BaiduAction.init(context, Integer.parseInt(AppConfig.appId), AppConfig.appName);
+        BaiduAction.init(context, Integer.parseInt(Dataconfig.appid), Dataconfig.appname);
         BaiduAction.setActivateInterval(context, 7);
         int privacyStatus = 1;
         BaiduAction.setPrivacyStatus(privacyStatus);

@@ -2,7 +2,7 @@ package sdk.report;
 
 import android.content.Context;
 
-import com.baidu.mobstat.r;
+import com.baidu.mobstat.StatService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,9 +10,9 @@ import java.util.Map;
 public class BaiduStatReporter {
 
     public static void initStat(Context context) {
-        r.b(context);
+        StatService.start(context);
         //百度移动统计
-        r.a(context, true);
+        StatService.setAuthorizedState(context, true);
     }
 
     /**
@@ -21,31 +21,31 @@ public class BaiduStatReporter {
     public static void reportLogin(Context context, boolean success) {
         Map<String, String> map = new HashMap<>();
         map.put("是否成功", "" + success);
-        r.a(context, "PhoneLogin", "手机登录", 1, map);
+        StatService.onEvent(context, "PhoneLogin", "手机登录", 1, map);
     }
 
     /**
      * Unlike the other reports, this one passes no map.
      */
     public static void reportFloatIcon(Context context) {
-        r.a(context, "SDKicon", "界面悬浮图标", 1);
+        StatService.onEvent(context, "SDKicon", "界面悬浮图标", 1);
     }
 
     public static void reportPhoneRegister(Context context, boolean success) {
         Map<String, String> map = new HashMap<>();
         map.put("是否成功", "" + success);
-        r.a(context, "PhoneRegister", "手机注册", 1, map);
+        StatService.onEvent(context, "PhoneRegister", "手机注册", 1, map);
     }
 
     public static void reportUserLogin(Context context, boolean success) {
         Map<String, String> map = new HashMap<>();
         map.put("是否成功", "" + success);
-        r.a(context, "UserLogin", "用户登录", 1, map);
+        StatService.onEvent(context, "UserLogin", "用户登录", 1, map);
     }
 
     public static void reportForgetPassword(Context context, boolean success) {
         Map<String, String> map = new HashMap<>();
         map.put("是否成功", "" + success);
-        r.a(context, "forgetpwd", "忘记密码", 1, map);
+        StatService.onEvent(context, "forgetpwd", "忘记密码", 1, map);
     }
 }

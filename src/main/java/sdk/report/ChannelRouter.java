@@ -3,10 +3,10 @@ package sdk.report;
 import android.app.Activity;
 import android.content.Context;
 
-import sdk.config.AppConfig;
+import com.callevo.config.Dataconfig;
 
 /**
- * Routes init, lifecycle and conversion events to one reporter, chosen by AppConfig.channel. A
+ * Routes init, lifecycle and conversion events to one reporter, chosen by Dataconfig.advertisingtype. A
  * channel with no matching case reaches default, and nothing is sent.
  */
 public class ChannelRouter {
@@ -16,8 +16,8 @@ public class ChannelRouter {
      * init methods, which this switch does not call.
      */
     public static void initChannelSdk(Context context) {
-        // A string switch throws NullPointerException when AppConfig.channel is null.
-        switch (AppConfig.channel) {
+        // A string switch throws NullPointerException when Dataconfig.advertisingtype is null.
+        switch (Dataconfig.advertisingtype) {
             case "tt":
                 TtReporter.initTtSdk(context);
                 break;
@@ -33,7 +33,7 @@ public class ChannelRouter {
     }
 
     public static void reportRegister(String userId) {
-        switch (AppConfig.channel) {
+        switch (Dataconfig.advertisingtype) {
             case "tt":
                 TtReporter.reportTtRegister(userId);
                 break;
@@ -59,7 +59,7 @@ public class ChannelRouter {
      * it as is.
      */
     public static void reportPurchase(String userId, String productName, String orderId, int number, String unit, String mExtra, boolean mPaidOrder, int mTotalPrice) {
-        switch (AppConfig.channel) {
+        switch (Dataconfig.advertisingtype) {
             case "tt":
                 TtReporter.reportTtPurchase(userId, productName, orderId, number, unit, mExtra, mPaidOrder, mTotalPrice);
                 break;
@@ -84,7 +84,7 @@ public class ChannelRouter {
      * For gdt, each resume logs START_APP, so it fires once per activity resume.
      */
     public static void onResume(Activity activity) {
-        switch (AppConfig.channel) {
+        switch (Dataconfig.advertisingtype) {
             case "tt":
                 TtReporter.onResumeTt(activity);
                 break;
@@ -103,7 +103,7 @@ public class ChannelRouter {
     }
 
     public static void onPause(Activity activity) {
-        switch (AppConfig.channel) {
+        switch (Dataconfig.advertisingtype) {
             case "tt":
                 TtReporter.onPauseTt(activity);
                 break;
@@ -125,7 +125,7 @@ public class ChannelRouter {
      * uc has no case in onPause. Its analytics stop only through this method.
      */
     public static void stopPageTracking(Activity activity){
-        switch (AppConfig.channel) {
+        switch (Dataconfig.advertisingtype) {
             case "uc":
                 UcReporter.onPauseUc(activity);
                 break;

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.callevo.utils.ChannelUtils;
+import com.callevo.config.Dataconfig;
+import com.callevo.utils.Utils;
 import com.kwai.monitor.log.TurboAgent;
 import com.kwai.monitor.log.TurboConfig;
-
-import sdk.config.AppConfig;
 
 class KsReporter {
 
@@ -16,9 +15,9 @@ class KsReporter {
     static void initKsSdk(Context context) {
         TurboConfig.TurboConfigBuilder builder = TurboConfig.TurboConfigBuilder.create(context);
         TurboAgent.init(builder
-                .setAppId(AppConfig.appId)
-                .setAppName(AppConfig.appName)
-                .setAppChannel(ChannelUtils.getChannel(context))
+                .setAppId(Dataconfig.appid)
+                .setAppName(Dataconfig.appname)
+                .setAppChannel(Utils.getAgent(context))
                 .setEnableDebug(true)
                 .build()
         );

@@ -7,15 +7,14 @@ import android.util.Log;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.InitConfig;
-import com.callevo.utils.ChannelUtils;
-
-import sdk.config.AppConfig;
+import com.callevo.config.Dataconfig;
+import com.callevo.utils.Utils;
 
 public class TtReporter {
 
 
     static void initTtSdk(Context context) {
-        final InitConfig config = new InitConfig(AppConfig.appId, ChannelUtils.getChannel(context));
+        final InitConfig config = new InitConfig(Dataconfig.appid, Utils.getAgent(context));
         config.setUriConfig(0);
         config.setEnablePlay(true);
         config.setAbEnable(true);

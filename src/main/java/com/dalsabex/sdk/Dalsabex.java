@@ -48,7 +48,7 @@ import com.dalsabex.model.RhPaymentInfo;
 import com.dalsabex.model.Rhpay;
 import com.dalsabex.model.Rhuser;
 import com.dalsabex.util.HashmapToJson;
-import com.dalsabex.util.Seference;
+import com.callevo.utils.Seference;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -408,13 +408,13 @@ public class Dalsabex {
 
 		// All values come from the "tencentinfo" preference group. Both network outcomes end in
 		// callBack("close").
-		String openId = (String) Seference.getInstance(mContext).getPreferenceData("tencentinfo", "openId");
-		String refreshTokenValue = (String) Seference.getInstance(mContext).getPreferenceData("tencentinfo", "RefreshToken");
-		String accessTokenValue = (String) Seference.getInstance(mContext).getPreferenceData("tencentinfo", "AccessToken");
-		String acctype = (String) Seference.getInstance(mContext).getPreferenceData("tencentinfo", "paytoken");
-		String pf = (String) Seference.getInstance(mContext).getPreferenceData("tencentinfo", "pf");
-		String pfKey = (String) Seference.getInstance(mContext).getPreferenceData("tencentinfo", "pfKey");
-		String platform = (String) Seference.getInstance(mContext).getPreferenceData("tencentinfo", "platform");
+		String openId = (String) new Seference(mContext).getPreferenceData("tencentinfo", "openId");
+		String refreshTokenValue = (String) new Seference(mContext).getPreferenceData("tencentinfo", "RefreshToken");
+		String accessTokenValue = (String) new Seference(mContext).getPreferenceData("tencentinfo", "AccessToken");
+		String acctype = (String) new Seference(mContext).getPreferenceData("tencentinfo", "paytoken");
+		String pf = (String) new Seference(mContext).getPreferenceData("tencentinfo", "pf");
+		String pfKey = (String) new Seference(mContext).getPreferenceData("tencentinfo", "pfKey");
+		String platform = (String) new Seference(mContext).getPreferenceData("tencentinfo", "platform");
 
 		CalleVoRequest.get().startFusionVerBack(mContext, ver_id, openId, refreshTokenValue, accessTokenValue,
 				acctype, pfKey, pf, platform, currencyName, "ysdk", currencyicon, zoneid, new CallBackString() {
