@@ -3,17 +3,19 @@ package com.callevo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.callevo.config.AppConfig;
+import com.callevo.utils.JsInterface;
 import com.callevo.stub.PlatformServer;
 
 import org.robolectric.Robolectric;
@@ -35,7 +37,7 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    public static Context app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -109,6 +111,11 @@ public final class AppHarness {
     @SuppressWarnings("unchecked")
     public static <V extends View> V view(Dialog dialog, String name) {
         return (V) dialog.findViewById(id(name));
+    }
+
+    /** The JsInterface that the program registered on a page's WebView, as the page's script sees it. */
+    public static JsInterface js(WebView page) {
+        return (JsInterface) shadowOf(page).getJavascriptInterface("AndroidWebView");
     }
 
     public static Dialog latestDialog() {

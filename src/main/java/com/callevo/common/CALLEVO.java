@@ -111,6 +111,7 @@ public class CALLEVO {
             FloatManager flo = new FloatManager(context);
             Callevo_DialogUtils utils = new Callevo_DialogUtils(context);
             mContext = context;
+            CALLEVO.initlistener = initlistener;
             AppConfig.appid = id;
             AppConfig.appkey = key;
             SdkReportUtils.Report(context, "open");
