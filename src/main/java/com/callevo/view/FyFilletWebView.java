@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
@@ -38,6 +39,18 @@ public class FyFilletWebView extends WebView {
 
     private void init(Context context) {
         mRadius = RADIUS_DP * context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * WebView hands the colour to its page renderer and leaves the view background empty; the
+     * colour is also set as the view background here, so getBackground() is never null after it
+     * (Utils.initWebView makes a transparent page with setBackgroundColor(0) then
+     * getBackground().setAlpha(0)).
+     */
+    @Override
+    public void setBackgroundColor(int color) {
+        super.setBackgroundColor(color);
+        setBackground(new ColorDrawable(color));
     }
 
     /**
