@@ -12,9 +12,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import com.callevo.activity.FyLoginActivity;
+import com.callevo.common.ApiListenerInfo;
+import com.callevo.common.CALLEVO;
+import com.callevo.common.InitListener;
 import com.callevo.config.AppConfig;
+import com.callevo.utils.FloatManager;
 import com.callevo.utils.JsInterface;
 import com.callevo.stub.PlatformServer;
 
@@ -25,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -143,5 +151,100 @@ public final class AppHarness {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * For @After: removes the float logo's window while this test's looper still runs. A logo left
+     * over makes the next test's init (FloatManager.destroyFloat) fail in the new looper.
+     */
+    public static void closeFloat() {
+        FloatManager.destroyFloat();
+        pass(100);
+    }
+
+    /** The dialog of this class shown last that is still showing, or null. */
+    public static <T extends Dialog> T showing(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return type.cast(shown.get(i));
+            }
+        }
+        return null;
+    }
+
+    /** The page (the first WebView) a dialog shows. */
+    public static WebView page(Dialog dialog) {
+        return findWebView(dialog.getWindow().getDecorView());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The url a page (a WebView) was last told to load. */
+    public static String url(View page) {
+        return shadowOf((WebView) page).getLastLoadedUrl();
+    }
+
+    /** CALLEVO.initInterface on the game's activity (appid 1001), as a game starts the SDK; fails unless Success. */
+    public static void init(Activity game) {
+        final String[] result = new String[1];
+        CALLEVO.initInterface(game, 1001, "key", new InitListener() {
+            @Override
+            public void Success(String msg) {
+                result[0] = "Success";
+            }
+
+            @Override
+            public void fail(String msg) {
+                result[0] = "fail";
+            }
+        });
+        if (!waitFor(() -> result[0] != null, 10000) || !"Success".equals(result[0])) {
+            throw new AssertionError("init: " + result[0]);
+        }
+    }
+
+    /**
+     * CALLEVO.login with the listener, then on FyLoginActivity the account login with user and pwd
+     * (user null: the screen logs the saved account in by itself); returns the screen.
+     */
+    public static FyLoginActivity startLogin(Activity game, String user, String pwd, ApiListenerInfo listener)
+            throws InterruptedException {
+        CALLEVO.login(game, listener);
+        FyLoginActivity screen = follow(FyLoginActivity.class, 5000);
+        if (user != null) {
+            view(screen, "fy_ll_userlogin").performClick();
+            ((EditText) view(screen, "fy_edit_username")).setText(user);
+            ((EditText) view(screen, "fy_edit_usernamepwd")).setText(pwd);
+            Thread.sleep(1000); // Utils.isFastClick drops a click within 1 s of the last one
+            view(screen, "fy_bt_login").performClick();
+        }
+        return screen;
+    }
+
+    /** startLogin, then waits for ApiListenerInfo.onSuccess and returns what it received. */
+    public static Object login(Activity game, String user, String pwd) throws InterruptedException {
+        final Object[] result = new Object[1];
+        startLogin(game, user, pwd, new ApiListenerInfo() {
+            @Override
+            public void onSuccess(Object obj) {
+                result[0] = obj;
+            }
+        });
+        if (!waitFor(() -> result[0] != null, 10000)) {
+            throw new AssertionError("no login");
+        }
+        return result[0];
     }
 }

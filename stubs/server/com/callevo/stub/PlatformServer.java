@@ -107,6 +107,8 @@ public class PlatformServer {
 	public volatile String fusionNotice = "0";
 	/** refuse register/login from a device reporting simulator=true (code "-2") */
 	public volatile boolean refuseSimulator;
+	/** unames the platform has banned: their login and fusion login are refused */
+	public final Set<String> banned = ConcurrentHashMap.newKeySet();
 
 	private final HttpServer http;
 	private final List<Request> requests = new CopyOnWriteArrayList<>();
@@ -366,6 +368,9 @@ public class PlatformServer {
 		} else {
 			return fail("1", "不支持的登录方式 " + ltype);
 		}
+		if (banned.contains(account.uname)) {
+			return fail("1", "该账号已被封禁");
+		}
 		return loginAnswer(account, "登录成功", base);
 	}
 
@@ -374,6 +379,9 @@ public class PlatformServer {
 		String sid = new JSONObject(get(f, "verinfo").isEmpty() ? "{}" : get(f, "verinfo")).optString("sid");
 		if (sid.isEmpty() || "null".equals(sid)) {
 			return fail("1", "渠道登录信息无效");
+		}
+		if (banned.contains("uc_" + sid)) {
+			return fail("1", "该账号已被封禁");
 		}
 		Account account = accounts.get("uc_" + sid);
 		if (account == null) {
@@ -393,10 +401,26 @@ public class PlatformServer {
 		return ok("", data);
 	}
 
-	/** real-name check before paying: refused, with the real-name page as data, until the account has a birthday */
+	/**
+	 * real-name check before paying: refused, with the real-name page as data, until the account has a
+	 * birthday; a minor (under 18 by that birthday, yyyyMMdd digits) is refused more than 50 per payment,
+	 * with the tip page (getSdkurl 21) as data
+	 */
 	private JSONObject checkAnti(Map<String, String> f, String base) throws JSONException {
 		Account account = byUid(get(f, "uid"));
 		if (account != null && !account.birthday.isEmpty()) {
+			String born = account.birthday.replaceAll("[^0-9]", "");
+			String adultFrom = String.valueOf(Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date())) - 180000);
+			double amount;
+			try {
+				amount = Double.parseDouble(get(f, "amount"));
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
+			if (born.compareTo(adultFrom) > 0 && amount > 50) {
+				String tip = urls.get("21");
+				return fail("1", "未成年人单笔充值不得超过50元").put("data", tip == null ? "" : url(tip, base));
+			}
 			return ok("已实名", new JSONObject()).put("data", "");
 		}
 		String page = urls.get("20");

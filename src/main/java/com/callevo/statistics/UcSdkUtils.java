@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.callevo.config.Dataconfig;
@@ -15,8 +16,9 @@ import com.gism.sdk.GismSDK;
 public class UcSdkUtils {
 
     /**
-     * context must be an Application, or the cast throws ClassCastException. new Handler() binds
-     * to the calling thread's Looper, so this must run on a thread that has one.
+     * context must be an Application, or the cast throws ClassCastException. The launch event is
+     * posted to the main Looper, so this may run on a thread without one (FyGuideActivity's
+     * set-up thread).
      */
     public static void Init(Context context) {
         // 初始化 SDK
@@ -29,11 +31,10 @@ public class UcSdkUtils {
                 .build());
 
         // 延迟上报启动事件
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs once per Init, 1500 ms after the SDK is set up, on the thread that called
-                // Init.
+                // Runs once per Init, 1500 ms after the SDK is set up, on the main thread.
                 onLaunchApp();
             }
         }, 1500);

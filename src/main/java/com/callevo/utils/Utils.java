@@ -523,10 +523,10 @@ public class Utils {
 
 	public static void setInitLogin(final Context mContext, final LoginMessage lm,
 									Seference seference) {
+		AppConfig.BIRTHDAY = lm.getBirthday();
 		TimeUtils2.time = Integer.parseInt(seference.GetOnlinetime(
 				lm.getUname(), lm.getTime()));
 		AppConfig.uid = lm.getUid();
-		AppConfig.BIRTHDAY = lm.getBirthday();
 		AppConfig.is_play = lm.getIs_play();
 		AppConfig.sinterval = lm.getSinterval();
 		AppConfig.einterval = lm.getEinterval();
