@@ -4,9 +4,11 @@ import static com.callevo.AppHarness.app;
 import static com.callevo.AppHarness.follow;
 import static com.callevo.AppHarness.js;
 import static com.callevo.AppHarness.latestDialog;
+import static com.callevo.AppHarness.page;
 import static com.callevo.AppHarness.pass;
 import static com.callevo.AppHarness.registerGameActivity;
 import static com.callevo.AppHarness.savePng;
+import static com.callevo.AppHarness.showing;
 import static com.callevo.AppHarness.view;
 import static com.callevo.AppHarness.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,7 @@ import com.callevo.activity.FyLoginActivity;
 import com.callevo.activity.FyPayActivity;
 import com.callevo.config.AppConfig;
 import com.callevo.stub.PlatformServer;
+import com.callevo.view.FyLoginActivityDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,12 +85,11 @@ public class ExampleRun {
             save(login, "guest-account");
             view(login, "fy_iv_visitor_account_close").performClick();
             waitFor(() -> !AppConfig.uid.isEmpty() && login.isFinishing(), 10000);
-            pass(3000);
-            Dialog shown = latestDialog();
-            if (shown != null && shown.isShowing()) {
-                save(shown, "after-login");
-                shown.dismiss();
-            }
+            waitFor(() -> showing(FyLoginActivityDialog.class) != null, 10000);
+            FyLoginActivityDialog announcement = showing(FyLoginActivityDialog.class);
+            save(announcement, "announcement");
+            js(page(announcement)).JavascriptCloseAnnouncement();
+            pass(1000);
             save(gameActivity, "game");
 
             Thread.sleep(1100);
