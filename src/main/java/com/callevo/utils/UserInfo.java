@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * SD卡上的账号备份文件，卸载重装后可从中导入账号列表。
- * 内容为多条 "account:password:uid:time" 记录，以 "#" 分隔，最近的在前；整体以 Base64 保存，不留明文。
+ * 内容为多条 "account:password:uid:time" 记录，以 "#" 分隔，最近的在前。
  * 读写需要存储权限，调用方先用 Utils.hasPermission 检查。
  */
 public class UserInfo {
@@ -77,7 +77,7 @@ public class UserInfo {
                 dir.mkdirs();
             }
             out = new FileOutputStream(file);
-            out.write(android.util.Base64.encode(text.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
             out.flush();
         } catch (Exception e) {
             Log.w("fy", "UserInfo: saving the account backup failed", e);
@@ -134,8 +134,7 @@ public class UserInfo {
             while ((len = in.read(buf)) != -1) {
                 bos.write(buf, 0, len);
             }
-            return new String(android.util.Base64.decode(bos.toByteArray(), android.util.Base64.DEFAULT),
-                    StandardCharsets.UTF_8);
+            return new String(bos.toByteArray(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             Log.w("fy", "UserInfo: reading the account backup failed", e);
             return "";

@@ -118,7 +118,7 @@ public class TimeUtils2Test {
     @Test
     public void hoursAcrossMidnightTheDailyLimitAndAdults() {
         new Callevo_DialogUtils(game);
-        AppConfig.AUTHTIP_URL = "http://127.0.0.1/tip?a=1";
+        AppConfig.AUTHTIP_URL = "https://sdk.platform.example/tip?a=1";
         AppConfig.is_play = "1";
         AppConfig.limitonlinetime = "0";
         Calendar now = Calendar.getInstance();
