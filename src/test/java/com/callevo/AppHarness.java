@@ -69,6 +69,20 @@ public final class AppHarness {
         }
     }
 
+    /** When the last tap() was made, in real time; a test sets it when its own set-up clicked. */
+    public static long lastTap;
+
+    /** A click as a person makes it: Utils.isFastClick drops a click within 1 s (real time) of the last. */
+    public static void tap(View view) throws InterruptedException {
+        long wait = lastTap + 1010 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+        pass(50);
+    }
+
     /** Runs what the main looper holds for the given stretch of its clock. */
     public static void pass(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -398,17 +398,8 @@ public class TimeUtils2 {
 		}
 	}
 
-	/** 应用的 Context：FyApplication 的，没有时取当前进程的 Application */
+	/** 应用的 Context（FyApplication） */
 	private static Context context() {
-		Context context = FyApplication.getContext();
-		if (context != null) {
-			return context;
-		}
-		try {
-			Class<?> activityThread = Class.forName("android.app.ActivityThread");
-			return (Context) activityThread.getMethod("currentApplication").invoke(null);
-		} catch (Exception e) {
-			return null;
-		}
+		return FyApplication.getContext();
 	}
 }

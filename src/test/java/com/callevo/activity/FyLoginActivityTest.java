@@ -58,7 +58,6 @@ public class FyLoginActivityTest {
     private PlatformServer server;
     private Activity game;
     private Activity screen;
-    private long lastTap;
     private int toasts;
     private final List<LoginMessageinfo> results = new ArrayList<>();
     private final ApiListenerInfo listener = new ApiListenerInfo() {
@@ -76,7 +75,7 @@ public class FyLoginActivityTest {
         AppConfig.USERURL = "";
         game = Robolectric.buildActivity(Activity.class).setup().get();
         init(game);
-        lastTap = System.currentTimeMillis();
+        AppHarness.lastTap = System.currentTimeMillis();
     }
 
     @After
@@ -105,13 +104,7 @@ public class FyLoginActivityTest {
 
     /** A click as a person makes it: Utils.isFastClick drops a click within 1 s (real time) of the last. */
     private void tap(String name) throws InterruptedException {
-        long wait = lastTap + 1010 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        v(name).performClick();
-        lastTap = System.currentTimeMillis();
-        pass(50);
+        AppHarness.tap(v(name));
     }
 
     /** Waits for a new toast with this text. */

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.callevo.AppHarness;
 import com.callevo.activity.FyLoginActivity;
 import com.callevo.common.ApiListenerInfo;
 import com.callevo.common.CALLEVO;
@@ -43,7 +44,6 @@ public class FyFindpwdDialogTest {
     private PlatformServer server;
     private FyLoginActivity login;
     private FyFindpwdDialog dialog;
-    private long lastTap;
     private int toasts;
     private final List<LoginMessageinfo> results = new ArrayList<>();
 
@@ -61,7 +61,7 @@ public class FyFindpwdDialogTest {
             }
         });
         login = follow(FyLoginActivity.class, 5000);
-        lastTap = System.currentTimeMillis();
+        AppHarness.lastTap = System.currentTimeMillis();
     }
 
     @After
@@ -88,13 +88,7 @@ public class FyFindpwdDialogTest {
 
     /** Utils.isFastClick drops a click within 1 s (real time) of the last one. */
     private void tap(String name) throws InterruptedException {
-        long wait = lastTap + 1010 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        v(name).performClick();
-        lastTap = System.currentTimeMillis();
-        pass(50);
+        AppHarness.tap(v(name));
         dialog = showing(FyFindpwdDialog.class);
     }
 
