@@ -293,9 +293,7 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
                                     // Two follow-up reports run at 8000 ms and 16000 ms. Each
                                     // carries the billno read at this point.
                                     Journal("FyPay_1:"+response,8000, AppConfig.billno);
-                                    // After subZeroAndDot, the amount must be a whole number for
-                                    // Integer.parseInt to accept it.
-                                    AdvertisementSdkUtils.Purchase(payResult.getSubject(), payResult.getSubject(), ""+Utils.subZeroAndDot(payResult.getAmount()), 1, Method, "RMB", true, Integer.parseInt(Utils.subZeroAndDot(payResult.getAmount())));
+                                    AdvertisementSdkUtils.Purchase(payResult.getSubject(), payResult.getSubject(), ""+Utils.subZeroAndDot(payResult.getAmount()), 1, Method, "RMB", true, (int) Double.parseDouble(Utils.subZeroAndDot(payResult.getAmount())));
                                     Journal("FyPay_2:"+response,16000,AppConfig.billno);
                                     Utils.cleanCheckPayData(AppConfig.billno);
                                 }

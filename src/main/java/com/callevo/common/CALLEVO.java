@@ -484,11 +484,8 @@ public class CALLEVO {
                                     }
                                 }
                                 FyPayActivity.Journal("CALLEVO_1:" + response, 8000, AppConfig.billno);
-                                // If the amount is not a whole-number string, Integer.parseInt
-                                // throws NumberFormatException, and the JSONException catch below
-                                // does not handle it.
                                 AdvertisementSdkUtils.Purchase(payResult.getSubject(), payResult.getSubject(), Utils.subZeroAndDot(payResult.getAmount()) + "", 1,
-                                        payType, "RMB", true, Integer.parseInt(Utils.subZeroAndDot(payResult.getAmount())));
+                                        payType, "RMB", true, (int) Double.parseDouble(Utils.subZeroAndDot(payResult.getAmount())));
                                 FyPayActivity.Journal("CALLEVO_2:" + response, 16000, AppConfig.billno);
                                 // Cleared only after both journal entries and the purchase event,
                                 // and only for code "0".

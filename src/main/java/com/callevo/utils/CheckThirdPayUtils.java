@@ -59,7 +59,7 @@ public class CheckThirdPayUtils {
                                                 payType,
                                                 "RMB",
                                                 true,
-                                                Integer.parseInt(Utils.subZeroAndDot(payResult.getAmount())));
+                                                (int) Double.parseDouble(Utils.subZeroAndDot(payResult.getAmount())));
                                         FyPayActivity.Journal("CheckThirdPayUtils_2:" + reponse, 16000L, billno);
                                         StopCheckThirdPayRunnable();
                                     }

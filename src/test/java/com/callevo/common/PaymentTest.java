@@ -275,14 +275,14 @@ public class PaymentTest {
     @Test
     public void leavingAPaidPageReportsThePurchaseWritesTheJournalAndClearsTheOrder() throws Exception {
         signIn("");
-        ActivityController<FyPayActivity> page = pay("6.00");
+        ActivityController<FyPayActivity> page = pay("12.5");
         String billno = lastOrder();
         server.markPaid(billno);
         new JsInterface(page.get()).JavascriptClosePay("2", billno);
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
         assertTrue(waitFor(() -> AppConfig.billno.isEmpty(), 10000));
-        assertEquals("[purchase 礼包 礼包 6 1 支付宝支付 RMB true 6]", GameReportHelper.events.toString());
+        assertEquals("[purchase 礼包 礼包 12.5 1 支付宝支付 RMB true 12]", GameReportHelper.events.toString());
         pass(16_500);
         assertTrue(waitFor(() -> journal(billno, "FyPay_").size() == 2, 5000));
         assertTrue(journal(billno, "FyPay_1:").get(0).contains("支付成功"));
