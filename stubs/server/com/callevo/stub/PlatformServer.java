@@ -109,6 +109,8 @@ public class PlatformServer {
 	public volatile boolean refuseSimulator;
 	/** unames the platform has banned: their login and fusion login are refused */
 	public final Set<String> banned = ConcurrentHashMap.newKeySet();
+	/** action paths answered with a body that is not JSON, as a proxy's error page would be */
+	public final Set<String> garbled = ConcurrentHashMap.newKeySet();
 
 	private final HttpServer http;
 	private final List<Request> requests = new CopyOnWriteArrayList<>();
@@ -229,7 +231,7 @@ public class PlatformServer {
 				status = 404;
 				answer = fail("404", "unknown action " + action);
 			}
-			body = answer.toString();
+			body = garbled.contains(action) ? "<html><body>502 Bad Gateway</body></html>" : answer.toString();
 		} catch (Exception e) {
 			status = 500;
 			body = "{\"code\":\"500\",\"msg\":\"" + e.toString().replace("\"", "'") + "\"}";

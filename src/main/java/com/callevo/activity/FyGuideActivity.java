@@ -154,8 +154,8 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Each <a> href comes from Dataconfig. getClickableHtml adds a ClickableSpan over every link
-     * that opens the URL in FyGameActivity in portrait.
+     * Each <a> href comes from Dataconfig. getClickableHtml puts a ClickableSpan in place of every
+     * link that opens the URL in FyGameActivity in portrait.
      */
     public void setPrivacyText(TextView myTextView,int type){
         String portocol;
@@ -198,7 +198,8 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
         int end = clickableHtmlBuilder.getSpanEnd(urlSpan);
         // Start, end and flags are copied so the added span covers exactly the link's range and
-        // behaves the same when the text changes. The URLSpan itself is left in place.
+        // behaves the same when the text changes. The URLSpan is removed, or a tap would run it
+        // first and open the link outside the app.
         int flags = clickableHtmlBuilder.getSpanFlags(urlSpan);
         ClickableSpan clickableSpan = new ClickableSpan() {
             public void onClick(View view) {
@@ -210,6 +211,7 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
             }
         };
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
 

@@ -52,7 +52,8 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
     private View fy_v_phonelogin, fy_v_userlogin;
     private ImageView fy_iv_usernamepwdshow, fy_iv_selectedprotocol, fy_iv_logintypeview_selectedprotocol;
     private int type = 2;//3: show the account login tab, otherwise try the saved account first
-    private boolean flag = true;
+    private volatile boolean flag = true;
+    private volatile int countdownRun;//each countdown thread runs only while it is the newest
     private String Login_type;//"1": phone number not registered yet, "2": registered phone login
     private int seconds = 0;
     private boolean isPhoneLogin = false;
@@ -465,7 +466,6 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
     private void selectTab(Context mContext, int i) {
         switch (i) {
             case 1:
-                isSelectedProtocol = false;
                 isPhoneLogin = true;
                 fy_tv_phonelogin.setTextColor(AppConfig.getColor(mContext, "callevo_colors"));
                 fy_v_phonelogin.setBackgroundColor(AppConfig.getColor(mContext, "callevo_colors"));
@@ -560,6 +560,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(25, TextUtils.equals(logintype, "visitor") ? "游客注册失败，response解析失败!" : "手机注册登录失败，response解析失败!", handler);
                     }
                 } else {
                     if (TextUtils.equals(logintype, "visitor")) {
@@ -604,6 +605,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(24, "登录失败，response解析失败!", handler);
                     }
                 } else {
                     Utils.wrapaLoginInfo("fail", "", "", "", "", "");
@@ -640,6 +642,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "获取验证码失败，response解析失败!", handler);
                     }
                 } else {
                     sendData(20, "获取验证码失败，response为null!", handler);
@@ -667,12 +670,14 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     showMsg(codeMsg.getMsg(), false);
                     Login_type = codeMsg.getLogin_type();
                     flag = true;
+                    seconds = 0;
+                    final int run = ++countdownRun;
                     fy_bt_getphonecode.setClickable(false);
                     fy_bt_getphonecode.setText("60秒");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (flag) {
+                            while (flag && run == countdownRun) {
                                 handler.sendEmptyMessage(19);
                                 try {
                                     Thread.sleep(900);

@@ -69,7 +69,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
     private ImageView fy_iv_selectedprotocol;
     //--------------------------
     private int type = 2; //显示界面 1.手机号登录  2.账号密码登录 3.横屏后使用  4直接注册游客账号并登录
-    private boolean flag = true;
+    private volatile boolean flag = true;
+    private volatile int countdownRun; //每个倒计时线程只在它是最新的一个时运行
     private String Login_type;
     private int j = 0;
     private boolean isPhoneLogin = false;
@@ -88,13 +89,15 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                     showMsg(codeMsg.getMsg(), false);
                     Login_type = codeMsg.getLogin_type();
                     flag = true;
+                    j = 0;
+                    final int run = ++countdownRun;
                     fy_bt_getphonecode.setClickable(false); //设置按钮不可点击
                     fy_bt_getphonecode.setText("60秒"); //设置倒计时
                     //发送短信倒计时
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (flag) {
+                            while (flag && run == countdownRun) {
                                 handler.sendEmptyMessage(19);
                                 try {
                                     Thread.sleep(900); // 休眠900毫秒
@@ -564,7 +567,6 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
         //isPhoneLogin 标识是否是手机登录
         switch (i) {
             case 1://手机登录界面
-                isSelectedProtocol =false;
                 isPhoneLogin = true;
                 fy_tv_phonelogin.setTextColor(AppConfig.getColor(mcontext, "callevo_colors"));
                 fy_v_phonelogin.setBackgroundColor(AppConfig.getColor(mcontext, "callevo_colors"));
@@ -654,6 +656,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(25, TextUtils.equals(m_login_type, "visitor") ? "游客注册失败，response解析失败!" : "手机注册登录失败，response解析失败!", handler);
                     }
                 } else {
                     if (TextUtils.equals(m_login_type, "visitor")) {
@@ -699,6 +702,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(24, "登录失败，response解析失败!", handler);
                     }
                 } else {
                     Utils.wrapaLoginInfo("fail", "", "", "", "", "");
@@ -733,6 +737,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "获取验证码失败，response解析失败!", handler);
                     }
                 } else {
                     sendData(20, "获取验证码失败，response为null!", handler);

@@ -43,8 +43,8 @@ import org.json.JSONException;
  */
 public class CALLEVO {
     /**
-     * True while the onResume polling loop is running. This stops each later onResume from
-     * starting a second loop.
+     * True while the onResume polling loop is running or waiting to start. This stops each later
+     * onResume from starting a second loop.
      */
     public static boolean ischeckPay = false;
     /**
@@ -270,11 +270,12 @@ public class CALLEVO {
             Dalsabex.getInstatnce(context).onResume(context);
         } else {
             AdvertisementSdkUtils.onResume(context);
-            // Polling starts 6.5 s after resume, only when no loop is already running, is_check is
-            // "1" and an order is pending.
+            // Polling starts 6.5 s after resume, only when no loop is already running or about to
+            // start, is_check is "1" and an order is pending.
             if (!ischeckPay) {
                 if (TextUtils.equals(AppConfig.is_check, "1")) {
                     if (!TextUtils.isEmpty(AppConfig.billno)) {
+                        ischeckPay = true;
                         checkPayHandler.postDelayed(runnable, 6500);
                     }
                 }

@@ -73,9 +73,9 @@ public class InitData {
 							sendData(20, initMsg.getMsg(), handler);
 						}
 					} catch (JSONException e) {
-						// A parse error is only logged. No message is posted, so the listener gets
-						// neither Success nor fail.
+						// A body that does not parse fails init like any other bad response.
 						e.printStackTrace();
+						sendData(20, "初始化失败，response解析失败!", handler);
 					}
 				}else{
 					sendData(20, "初始化失败，response为null!", handler);
@@ -119,6 +119,7 @@ public class InitData {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendData(UPDATE_FAILED, "sdk更新失败，response解析失败!", handler);
 					}
 				}else{
 					sendData(UPDATE_FAILED, "sdk更新失败，response为null!", handler);

@@ -31,8 +31,8 @@ public class Loginout {
 							//清空sessid和token
 							seference.savePreferenceData("game", "sessid", "");
 							seference.savePreferenceData("game", "token", "");
-							// context must be an Activity. Otherwise the cast throws, the catch
-							// below swallows it, and message 11 is never sent.
+							// context must be an Activity. Otherwise the cast throws and the catch
+							// below sends message 20 instead of 11.
 							AdvertisementSdkUtils.onExitApp((Activity) context);
 							sendData(11, loginoutMsg, handler);
 						}else{
@@ -40,6 +40,7 @@ public class Loginout {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						sendData(20, "登出失败，" + e.getMessage(), handler);
 					}
 				}else{
 					sendData(20, "登出失败，response为null!", handler);

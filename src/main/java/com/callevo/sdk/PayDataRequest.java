@@ -133,6 +133,7 @@ public class PayDataRequest {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendData(20, "查询实名失败，response解析失败!", handler);
 					}
 				}else{
 					sendData(20, "查询实名失败，response为null!", handler);
@@ -183,11 +184,13 @@ public class PayDataRequest {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendData(20, "充值失败，response解析失败!", handler);
+						callBack("close");
 					}
 				}else{
 					sendData(20, "充值失败，response为null!", handler);
-					// Only the null-response and onFailure paths report "close" through callBack.
-					// A rejected order shows a toast only.
+					// Only a response that is missing or does not parse, and onFailure, report
+					// "close" through callBack. A rejected order shows a toast only.
 					callBack("close");
 				}
 			}

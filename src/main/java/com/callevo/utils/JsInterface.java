@@ -71,7 +71,11 @@ public class JsInterface {
             } catch (ActivityNotFoundException e) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e2) {
+                    new ToastUtil(mContext).showToast("没有可以打开该链接的应用", false);
+                }
             }
         }
     }

@@ -102,8 +102,8 @@ public class SaveScreenshotUtils {
             e.printStackTrace();
         }
 
-        // If the write failed or produced an empty file, no scan runs, and neither the toast nor
-        // the listener is triggered.
+        // If the write failed or produced an empty file, no scan runs and no toast shows; the
+        // listener's onFail is called instead.
         if (file.length() > 0) {
             // 通知图库有更新
             new Thread(new Runnable() {
@@ -117,6 +117,8 @@ public class SaveScreenshotUtils {
                     });
                 }
             }).start();
+        } else {
+            listenerInfo.onFail("截图保存失败");
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class Utils {
 		ConnectivityManager connect = (ConnectivityManager) Act
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connect.getActiveNetworkInfo();
-		return info.getTypeName();
+		return info != null ? info.getTypeName() : "";
 	}
 
 	/**
@@ -105,7 +106,7 @@ public class Utils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
 		NetworkInfo mobileInfo = manager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // 获取网络连接管理的对象
-		return mobileInfo.isConnectedOrConnecting();
+		return mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 	}
 
 	/**
@@ -116,7 +117,7 @@ public class Utils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mwifiInfo = manager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean isWifiDataEnable = mwifiInfo.isConnectedOrConnecting();
+		boolean isWifiDataEnable = mwifiInfo != null && mwifiInfo.isConnectedOrConnecting();
 		return isWifiDataEnable;
 	}
 
@@ -317,7 +318,7 @@ public class Utils {
 				bundle = ai.metaData;
 			}
 			if (bundle != null) {
-				i = bundle.getInt(key);
+				i = bundle.getInt(key, 1);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -456,9 +457,11 @@ public class Utils {
 	public static String appendUrl(String baseUrl, Map<String, Object> params) {
 		StringBuilder sb = new StringBuilder();
 		for (String key : params.keySet()) {
-			sb.append(key + "=" + params.get(key).toString() + "&");
+			sb.append(key + "=" + Uri.encode(params.get(key).toString()) + "&");
 		}
 		String a = sb.toString();
+		if (a.isEmpty())
+			return baseUrl;
 		a = a.substring(0, a.length() - 1);
 		if (baseUrl.contains("?"))
 			baseUrl = baseUrl + "&" + a;

@@ -96,6 +96,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.sendData(24, "登录失败，response解析失败!", handler);
 					}
 				}else {
 					Utils.wrapaLoginInfo("fail", "", "", "", "", "");

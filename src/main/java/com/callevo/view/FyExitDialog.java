@@ -46,6 +46,7 @@ public class FyExitDialog extends Dialog implements View.OnClickListener {
         setContentView(mView);
         RelativeLayout rlBgview = (RelativeLayout) findViewById(AppConfig.resourceId(mContext, "rl_bgview", "id"));
         rlBgview.setBackgroundResource(AppConfig.resourceId(mContext,"callevo_frame_fillet","drawable"));
+        findViewById(AppConfig.resourceId(mContext, "fy_iv_dialogclose", "id")).setOnClickListener(this);
         initWebView(murl);
         // Dismissing in any way clears the static CALLEVO.mExitListener, so it does not outlive this
         // dialog.

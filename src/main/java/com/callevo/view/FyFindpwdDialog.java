@@ -463,6 +463,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.sendData(20, "注册失败，response解析失败!", handler);
                     }
                 } else {
                     Utils.sendData(20, "注册失败，response为null!", handler);
@@ -478,14 +479,18 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The button is disabled and the countdown thread started right after getCode, without waiting
-     * for the SMS reply.
+     * Unless the phone is empty, the button is disabled and the countdown thread started right
+     * after getCode, without waiting for the SMS reply.
      */
     private void setbtcode(final String phone) {
         getCode(phone);
+        if (TextUtils.isEmpty(phone)) {
+            return;
+        }
         // Must be set before the thread starts, or its loop would see a false flag left by an
         // earlier run and stop at once.
         flag = true;
+        countdown = 0;
         fy_bt_dialogphonegetphonecode.setClickable(false);
         fy_bt_dialogphonegetphonecode.setText("60秒");
         new Thread(new Runnable() {
@@ -525,6 +530,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.sendData(20, "获取验证码失败，response解析失败!", handler);
                         }
                     } else {
                         Utils.sendData(20, "获取验证码失败，response为null!", handler);

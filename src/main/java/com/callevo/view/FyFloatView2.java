@@ -140,7 +140,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
 
         // An empty image URL uses the bundled drawable. Otherwise the image is downloaded, and the
         // bundled drawable is used when the download fails or returns null. floatimg is null until
-        // one of these paths sets it.
+        // one of these paths sets it; the download paths then put it on the logo.
         if (TextUtils.isEmpty(AppConfig.floatimg)) {
             floatimg = BitmapFactory.decodeResource(this.getResources(), AppConfig.resourceId(context, "callevo_float_logo", "drawable"));
             getViewWH(mFlFloatLogo);
@@ -150,6 +150,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
                 public void onFailure(int code, String error) {
                     floatimg = BitmapFactory.decodeResource(FyFloatView2.this.getResources(), AppConfig.resourceId(mContext, "callevo_float_logo", "drawable"));
                     getViewWH(mFlFloatLogo);
+                    mIvFloatLogo.setImageBitmap(getTurnOverBitmap());
                 }
 
                 @Override
@@ -160,6 +161,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
                         floatimg = BitmapFactory.decodeResource(FyFloatView2.this.getResources(), AppConfig.resourceId(mContext, "callevo_float_logo", "drawable"));
                     }
                     getViewWH(mFlFloatLogo);
+                    mIvFloatLogo.setImageBitmap(getTurnOverBitmap());
                 }
             });
         }
@@ -365,7 +367,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);
@@ -553,8 +555,8 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
             };
         }
 
-        // 6秒后隐藏logo
-        if (mCanHide) {
+        // 6秒后隐藏logo. There is no task to schedule while the activity is not usable.
+        if (mCanHide && mTimerTask != null) {
             // destroy() cancels and nulls the Timer, and a cancelled Timer cannot schedule again,
             // so a new one is created here.
             if (mTimer == null) {
@@ -577,7 +579,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
         }
 
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception e) {
         }
 
@@ -604,11 +606,11 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
     }
 
     /**
-     * On the right side, returns a new mirrored copy on each call. On the left side, returns the
-     * shared floatimg itself.
+     * On the right side, returns a new mirrored copy on each call. On the left side, or while the
+     * image has not arrived, returns the shared floatimg itself.
      */
     public Bitmap getTurnOverBitmap() {
-        if (mIsRight) {
+        if (mIsRight && floatimg != null) {
             Matrix matrix = new Matrix();
             matrix.postScale(-1, 1); //horizontal flip
             Bitmap transBitmap = Bitmap.createBitmap(floatimg, 0, 0, floatimg.getWidth(), floatimg.getHeight(), matrix, true);

@@ -22,11 +22,7 @@ public class FyLoginTipDialog extends Dialog implements View.OnClickListener {
 
     private Context mContext;
     private View mView;
-    /**
-     * This is static, so whichever dialog was constructed last supplies the listener that every
-     * instance calls on dismiss.
-     */
-    private static Closedialoglistener mCloselistener;
+    private Closedialoglistener mCloselistener;
     private String username;
 
     public interface Closedialoglistener {

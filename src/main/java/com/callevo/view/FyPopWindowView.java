@@ -75,41 +75,40 @@ public class FyPopWindowView {
             }
         });
         if (mView != null) {
-            if (mWebview == null) {
-                mWebview = (FyFilletWebView) mView.findViewById(AppConfig.resourceId(context,"fy_wb_userinfo", "id"));
-                Utils.initWebView(context, mWebview, true, false);
-                mWebview.setWebViewClient(new WebViewClient() {
-                    @Override
-                    public void onPageFinished(WebView view, String url) {
-                        super.onPageFinished(view, url);
-                    }
+            // Each call inflates a new popup view, so its WebView is looked up and set up each time.
+            mWebview = (FyFilletWebView) mView.findViewById(AppConfig.resourceId(context,"fy_wb_userinfo", "id"));
+            Utils.initWebView(context, mWebview, true, false);
+            mWebview.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                }
 
-                    @Override
-                    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                        // QQ chat links are opened by an external app, never inside the WebView.
-                        // Returning true stops the WebView from loading the custom scheme, whether
-                        // or not an app was found.
-                        if ((url.startsWith("mqqwpa://"))||(url.startsWith("mqqapi://"))) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (intent.resolveActivity(context.getPackageManager()) != null) {
-                                context.startActivity(intent);
-                            } else {
-                                Utils.showMsg(context, "请安装QQ", false);
-                            }
-                            return true;
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    // QQ chat links are opened by an external app, never inside the WebView.
+                    // Returning true stops the WebView from loading the custom scheme, whether
+                    // or not an app was found.
+                    if ((url.startsWith("mqqwpa://"))||(url.startsWith("mqqapi://"))) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (intent.resolveActivity(context.getPackageManager()) != null) {
+                            context.startActivity(intent);
+                        } else {
+                            Utils.showMsg(context, "请安装QQ", false);
                         }
-                        return super.shouldOverrideUrlLoading(webView, url);
+                        return true;
                     }
+                    return super.shouldOverrideUrlLoading(webView, url);
+                }
 
-                    @Override
-                    public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
-                        // On any certificate error the load is cancelled, so the page does not
-                        // show.
-                        handler.cancel();
-                    }
-                });
-            }
+                @Override
+                public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
+                    // On any certificate error the load is cancelled, so the page does not
+                    // show.
+                    handler.cancel();
+                }
+            });
             // When memory is low only a toast is shown and no page is loaded. An empty URL also
             // loads nothing.
             if (Utils.checkMemory((Activity)context)) {

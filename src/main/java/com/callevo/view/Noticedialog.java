@@ -15,10 +15,7 @@ import com.callevo.utils.Utils;
  */
 public class Noticedialog extends Dialog implements View.OnClickListener {
 
-    /**
-     * Static, so every instance calls the listener from the most recently built dialog.
-     */
-    private static NoticeListener mNoticeListener;
+    private NoticeListener mNoticeListener;
     private String mUrl;
     public Context mContext;
     public View mView;

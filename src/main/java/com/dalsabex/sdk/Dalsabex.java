@@ -265,7 +265,6 @@ public class Dalsabex {
 
 	public void onDestroy(Activity activity) {
 		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-		receiver = null;
 	}
 
 	public void onRestart(Activity activity) {
@@ -281,14 +280,15 @@ public class Dalsabex {
 	}
 
 	/**
-	 * The listener is stored only after the response parses. A JSONException therefore sends
-	 * nothing, and the listener never fires.
+	 * The listener is stored only after the response parses. Before that, a failure shows its
+	 * message and calls the listener's fail here.
 	 */
 	public void RhInit(Context context, final InitListener initlistener) {
 		CalleVoRequest.get().startFusionInit(context, ver_id, new CallBackString() {
 
 			public void onFailure(int code, String arg1) {
 				sendData(FUSIONFLAG_FAIL, "融合初始化失败，onFailure!" + code, handlerl);
+				initlistener.fail("fail");
 			}
 
 			public void onResponse(String response) {
@@ -299,9 +299,12 @@ public class Dalsabex {
 						sendData(FUSIONINIT_SUCCESS, msg, handlerl);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendData(FUSIONFLAG_FAIL, "融合初始化失败，response解析失败!", handlerl);
+						initlistener.fail("fail");
 					}
 				} else {
 					sendData(FUSIONFLAG_FAIL, "融合初始化失败，response null!", handlerl);
+					initlistener.fail("fail");
 
 				}
 
@@ -332,6 +335,7 @@ public class Dalsabex {
 			@Override
 			public void onFailure(int arg0, String arg1) {
 				sendData(FUSIONFLAG_FAIL, "融合支付失败，onFailure!" + arg0, handlerl);
+				paylistener.onSuccess("close");
 			}
 
 			@Override
@@ -373,9 +377,12 @@ public class Dalsabex {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendData(FUSIONFLAG_FAIL, "融合支付失败，response解析失败!", handlerl);
+						paylistener.onSuccess("close");
 					}
 				} else {
 					sendData(FUSIONFLAG_FAIL, "融合支付失败，response null!", handlerl);
+					paylistener.onSuccess("close");
 
 				}
 			}
@@ -472,6 +479,7 @@ public class Dalsabex {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendData(FUSIONFLAG_FAIL, "融合更新，response解析失败!", handlerl);
 					}
 				} else {
 					sendData(FUSIONFLAG_FAIL, "融合更新，response null!", handlerl);
@@ -594,6 +602,7 @@ public class Dalsabex {
 					initsdk();
 				} else {
 					Toast.makeText(mContext, fydata.getMsg(), Toast.LENGTH_SHORT).show();
+					mInitlistener.fail("fail");
 				}
 			} else if (data instanceof RhPaymentInfo) {
 				RhPaymentInfo paymsg = (RhPaymentInfo) data;
@@ -615,8 +624,7 @@ public class Dalsabex {
 	}
 
 	private static void SendYsdkMessage(Context context, final Rhuser ysdkinfo) {
-		// The loading dialog is closed in both callbacks. A JSONException leaves it closed but
-		// sends no login result.
+		// The loading dialog is closed in both callbacks, and every outcome sends a login result.
 		Callevo_DialogUtils.showLoad(context);
 		HashMap<String, String> message = new HashMap<String, String>();
 		// Concatenation turns a null sid into the text "null".
@@ -657,6 +665,8 @@ public class Dalsabex {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "融合登录失败，response解析失败!", Toast.LENGTH_SHORT).show();
+						wrapaLoginInfo("fail", "", "", "", "", "");
 					}
 				} else {
 					Toast.makeText(mContext, "融合登录失败，response null!", Toast.LENGTH_SHORT).show();
@@ -734,14 +744,18 @@ public class Dalsabex {
 		sdkParams.put("signType", infoPayment.getSignType());
 		sdkParams.put("sign", infoPayment.getSign());
 		try {
-			// If any of these exceptions occurs, no result reaches paylistener.
+			// If any of these exceptions occurs, the channel pay page never opens: a message
+			// shows and paylistener gets "close", as when the page closes.
 			UCGameSdk.defaultSdk().pay((Activity) mContext, sdkParams);
 		} catch (IllegalArgumentException e) {
-
+			sendData(FUSIONFLAG_FAIL, "融合支付失败，" + e.getMessage(), handlerl);
+			paylistener.onSuccess("close");
 		} catch (AliNotInitException e) {
-
+			sendData(FUSIONFLAG_FAIL, "融合支付失败，渠道SDK未初始化", handlerl);
+			paylistener.onSuccess("close");
 		} catch (AliLackActivityException e) {
-
+			sendData(FUSIONFLAG_FAIL, "融合支付失败，activity为空", handlerl);
+			paylistener.onSuccess("close");
 		}
 
 	}

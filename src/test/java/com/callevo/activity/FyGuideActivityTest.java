@@ -11,7 +11,6 @@ import static org.junit.Assert.fail;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,13 +46,9 @@ public class FyGuideActivityTest {
         assertFalse(guide.isFinishing());
         TextView text = view(guide, "fy_tv_text1");
         Spanned spanned = (Spanned) text.getText();
-        ClickableSpan link = null;
-        for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
-            if (!(span instanceof URLSpan) && link == null) {
-                link = span;
-            }
-        }
-        link.onClick(text);
+        // a tap on a link runs the first ClickableSpan at that place (LinkMovementMethod)
+        int at = spanned.getSpanStart(spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0]);
+        spanned.getSpans(at, at, ClickableSpan.class)[0].onClick(text);
         Intent page = nextStarted();
         assertEquals(FyGameActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Dataconfig.agreement, page.getStringExtra("url"));

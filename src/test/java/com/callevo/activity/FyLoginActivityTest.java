@@ -29,6 +29,7 @@ import com.callevo.config.AppConfig;
 import com.callevo.config.WebApi;
 import com.callevo.model.LoginMessageinfo;
 import com.callevo.stub.PlatformServer;
+import com.callevo.utils.Callevo_DialogUtils;
 import com.callevo.utils.Seference;
 import com.callevo.view.FyFloatView;
 import com.callevo.view.FyLoginActivityDialog;
@@ -268,7 +269,8 @@ public class FyLoginActivityTest {
         tap("fy_rl_logintypeview_phonelogin");
         assertTrue(shown("fy_ll_phonelogin_view") && shown("fy_ll_phoneloginview_protocol"));
 
-        // the phone page asks for its own tick, for its login and its quick registration
+        // the tick carries over to the phone page; without it its login and quick registration wait
+        tap("fy_iv_selectedprotocol");
         type("fy_edit_phone", PHONE);
         tap("fy_bt_getphonecode");
         toast("验证码已发送");
@@ -281,6 +283,42 @@ public class FyLoginActivityTest {
         tap("fy_iv_selectedprotocol");
         tap("fy_bt_login");
         loggedIn(1, PHONE);
+    }
+
+    /** Each answer that does not parse closes the loading dialog with its message; the form stays. */
+    private void unreadable(String action, String button, String message) throws InterruptedException {
+        server.garbled.add(action);
+        tap(button);
+        toast(message);
+        assertFalse(Callevo_DialogUtils.isShowLoad());
+        assertTrue(shown("fy_rl_loginview") && results.isEmpty());
+        server.garbled.clear();
+    }
+
+    /** On the phone page, then on the account page: unreadable code and login answers. */
+    private void unreadableCodeAndLogin() throws InterruptedException {
+        tap("fy_ll_phonelogin");
+        type("fy_edit_phone", PHONE);
+        unreadable(WebApi.ACTION_SMSSEND, "fy_bt_getphonecode", "获取验证码失败，response解析失败!");
+        tap("fy_ll_userlogin");
+        type("fy_edit_username", "player1");
+        type("fy_edit_usernamepwd", "secret1");
+        unreadable(WebApi.ACTION_LOGON, "fy_bt_login", "登录失败，response解析失败!");
+        assertTrue(shown("fy_ll_userlogin_view"));
+    }
+
+    @Test
+    public void unreadableAnswersCloseTheLoadingWithTheirMessage() throws Exception {
+        open();
+        unreadable(WebApi.ACTION_REGISTER, "fy_rl_logintypeview_visitorlogin", "游客注册失败，response解析失败!");
+        unreadableCodeAndLogin();
+
+        // FyLoginActivity2 registers a guest at once
+        server.garbled.add(WebApi.ACTION_REGISTER);
+        open2();
+        toast("游客注册失败，response解析失败!");
+        assertFalse(Callevo_DialogUtils.isShowLoad());
+        unreadableCodeAndLogin();
     }
 
     /** A game may start FyLoginActivity2 with the intent CALLEVO.login builds. */

@@ -89,6 +89,14 @@ public class ExitTest {
         twoSecondsLater();
         CALLEVO.exit(game, exit);
         CALLEVO.exit(game, exit);
+        page = shown(FyExitDialog.class);
+        view(page, "fy_iv_dialogclose").performClick();
+        pass(100);
+        assertFalse(page.isShowing());
+
+        twoSecondsLater();
+        CALLEVO.exit(game, exit);
+        CALLEVO.exit(game, exit);
         assertTrue(shown(FyExitDialog.class).isShowing());
         assertTrue(server.requests(WebApi.ACTION_LOGINOUT).isEmpty());
         assertTrue(calls.isEmpty());
@@ -111,12 +119,19 @@ public class ExitTest {
         assertEquals(1, server.requests(WebApi.ACTION_LOGINOUT).size());
         assertNull(showing(FyExitDialog.class));
 
+        server.garbled.add(WebApi.ACTION_LOGINOUT);
+        twoSecondsLater();
+        CALLEVO.exit(game, exit);
+        CALLEVO.exit(game, exit);
+        assertTrue(waitFor(() -> calls.size() == 2, 5000));
+        assertEquals("ExitSuccess exit", calls.get(1));
+
         server.stop();
         twoSecondsLater();
         CALLEVO.exit(game, exit);
         CALLEVO.exit(game, exit);
-        assertTrue(waitFor(() -> calls.size() == 2, 10000));
-        assertEquals("ExitSuccess exit", calls.get(1));
+        assertTrue(waitFor(() -> calls.size() == 3, 10000));
+        assertEquals("ExitSuccess exit", calls.get(2));
     }
 
     /** A press more than 2 s after the last one starts a new pair. */

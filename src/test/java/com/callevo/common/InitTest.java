@@ -82,7 +82,7 @@ public class InitTest {
     }
 
     @Test
-    public void aRefusedOrUnreachableInitFails() {
+    public void aRefusedUnreadableOrUnreachableInitFails() {
         CALLEVO.initInterface(game, 9999, "key", listener);
         assertTrue(waitFor(() -> !calls.isEmpty(), 10000));
         assertEquals("[fail fail]", calls.toString());
@@ -90,10 +90,16 @@ public class InitTest {
         String refusal = ShadowToast.getTextOfLatestToast();
         assertFalse(refusal.isEmpty());
 
-        server.stop();
+        server.garbled.add(WebApi.ACTION_INIT);
         CALLEVO.initInterface(game, 1001, "key", listener);
         assertTrue(waitFor(() -> calls.size() == 2, 10000));
         assertEquals("fail fail", calls.get(1));
+        assertEquals("初始化失败，response解析失败!", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        CALLEVO.initInterface(game, 1001, "key", listener);
+        assertTrue(waitFor(() -> calls.size() == 3, 10000));
+        assertEquals("fail fail", calls.get(2));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("初始化失败"));
     }
 }

@@ -23,8 +23,10 @@ import android.content.Context;
 import android.graphics.Picture;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -206,5 +208,36 @@ public class FloatManagerTest {
         assertEquals("[logout]", calls.toString());
         assertNull(showing(FyFloatingWindow.class));
         assertEquals(View.GONE, logo.getVisibility());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void hfLogoShownAndMovedBeforeItsImageArrives() throws Exception {
+        server.init.put("sdkversion", "hf");
+        server.init.put("floatimg", "/h5/float.png"); // not on the server: the bundled logo, once the answer comes
+        init(game);
+        FloatManager.destroyFloat();
+        FloatManager.intview();
+        FloatManager.showFloat(); // the looper has not run: the image has not arrived
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+        ViewGroup logo = (ViewGroup) windows.getViews().stream().filter(v -> v instanceof FyFloatView2).reduce((a, b) -> b).get();
+        ImageView image = logo.findViewById(id("float_view_icon_imageView"));
+        View frame = logo.getChildAt(0);
+        touch(frame, MotionEvent.ACTION_DOWN, 10, 100);
+        touch(frame, MotionEvent.ACTION_MOVE, 1000, 300);
+        touch(frame, MotionEvent.ACTION_UP, 1000, 300); // dropped on the right half
+        assertTrue(((WindowManager.LayoutParams) logo.getLayoutParams()).x > 0);
+        assertTrue(waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != null, 5000));
+
+        game.finish(); // a drag back to the left while the game closes
+        touch(frame, MotionEvent.ACTION_DOWN, 500, 300);
+        touch(frame, MotionEvent.ACTION_MOVE, 10, 100);
+        touch(frame, MotionEvent.ACTION_UP, 10, 100);
+        assertEquals(0, ((WindowManager.LayoutParams) logo.getLayoutParams()).x);
     }
 }

@@ -23,8 +23,10 @@ import com.callevo.activity.FyLoginActivity;
 import com.callevo.common.ApiListenerInfo;
 import com.callevo.common.CALLEVO;
 import com.callevo.config.AppConfig;
+import com.callevo.config.WebApi;
 import com.callevo.model.LoginMessageinfo;
 import com.callevo.stub.PlatformServer;
+import com.callevo.utils.Callevo_DialogUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +176,32 @@ public class FyFindpwdDialogTest {
         loggedIn(phone);
         assertEquals(phone, server.account(phone).mobile);
         assertEquals("pw9", server.account(phone).pwd);
+    }
+
+    @Test
+    public void phoneRegistrationNeedsAPhoneAndSaysWhenAnAnswerDoesNotParse() throws Exception {
+        dialog = new FyFindpwdDialog(login, AppConfig.resourceId(login, "callevo_MyDialog", "style"), 3, "手机注册", "",
+                FyLoginActivity.fy_rl_loginview);
+        dialog.show();
+        tap("fy_bt_dialogphonegetphonecode");
+        toast("请输入手机号");
+        assertTrue(v("fy_bt_dialogphonegetphonecode").isClickable());
+        assertEquals("获取验证码", text("fy_bt_dialogphonegetphonecode"));
+
+        server.garbled.add(WebApi.ACTION_SMSSEND);
+        server.garbled.add(WebApi.ACTION_REGISTER);
+        type("fy_edit_dialogphoneregisterphone", "13900139000");
+        tap("fy_bt_dialogphonegetphonecode");
+        toast("获取验证码失败，response解析失败!");
+        assertFalse(Callevo_DialogUtils.isShowLoad());
+        type("fy_edit_dialogphonesetphonecode", "123456");
+        type("fy_edit_dialogphonepwd", "pw9");
+        type("fy_edit_dialogphoneconfirmpwd", "pw9");
+        tap("fy_iv_selectedprotocol");
+        tap("fy_bt_registe");
+        toast("注册失败，response解析失败!");
+        assertFalse(Callevo_DialogUtils.isShowLoad());
+        assertTrue(dialog.isShowing() && results.isEmpty());
     }
 
     @Test

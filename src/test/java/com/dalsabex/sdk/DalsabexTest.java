@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,10 @@ public class DalsabexTest {
     }
 
     private void init() {
+        assertEquals("Success success", initResult());
+    }
+
+    private String initResult() {
         final String[] result = {null};
         CALLEVO.initInterface(game, 1001, "key", new InitListener() {
             @Override
@@ -88,7 +93,8 @@ public class DalsabexTest {
             }
         });
         assertTrue(waitFor(() -> result[0] != null, 10000));
-        assertEquals("Success success", result[0]);
+        pass(100);
+        return result[0];
     }
 
     /** CALLEVO.login with is "0": the channel login's sid goes to the fusion login */
@@ -111,6 +117,8 @@ public class DalsabexTest {
 
     @Test
     public void fusionInitThenChannelLoginOrTheLoginScreen() {
+        CALLEVO.onCreate(game);
+        CALLEVO.onDestroy(game); // the game's activity is made again: its receiver is registered again
         CALLEVO.onCreate(game);
         assertTrue(UCGameSdk.defaultSdk().isInited());
         assertTrue(UCGameSdk.calls.contains("registerSDKEventReceiver"));
@@ -175,6 +183,35 @@ public class DalsabexTest {
         assertEquals(WebApi.HOST + "/pay/cashier?billno=" + billno + "&amount=12&uid=" + uid, page[0].getStringExtra("url"));
         assertEquals(2, UCGameSdk.payRequests.size());
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void unreadableAnswersAndChannelErrorsStillReachTheGame() throws Exception {
+        CALLEVO.onCreate(game);
+        server.garbled.add(PlatformServer.FUSION_INIT);
+        assertEquals("fail fail", initResult());
+        assertEquals("融合初始化失败，response解析失败!", ShadowToast.getTextOfLatestToast());
+        server.garbled.clear();
+        init();
+        server.garbled.add(PlatformServer.FUSION_LOGIN);
+        assertEquals("fail", login().getResult());
+        server.garbled.clear();
+        login();
+
+        server.garbled.add(PlatformServer.FUSION_ORDER);
+        CALLEVO.payment(game, order("6.00"), listener);
+        assertTrue(waitFor(() -> !calls.isEmpty(), 10000));
+        pass(100);
+        assertEquals("[close]", calls.toString());
+        assertEquals("融合支付失败，response解析失败!", ShadowToast.getTextOfLatestToast());
+        server.garbled.clear();
+
+        UCGameSdk.reset(); // the channel SDK is not initialised any more
+        CALLEVO.payment(game, order("6.00"), listener);
+        assertTrue(waitFor(() -> !calls.isEmpty(), 10000));
+        pass(100);
+        assertEquals("[close]", calls.toString());
+        assertEquals("融合支付失败，渠道SDK未初始化", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
