@@ -113,16 +113,22 @@ public class FloatManagerTest {
         server.stop();
     }
 
-    /** init and login as the game does; returns the float logo's window once it shows */
-    private ViewGroup startAndFindLogo(String sdkversion, Class<? extends View> type) throws Exception {
-        server.init.put("sdkversion", sdkversion);
-        init(game);
-        login(game, "player", "pw");
+    /** the float logo's window of this type added last to the game's window manager */
+    private ViewGroup findLogo(Class<? extends View> type) {
         ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
         ViewGroup logo = null;
         for (View v : windows.getViews()) {
             logo = type.isInstance(v) ? (ViewGroup) v : logo;
         }
+        return logo;
+    }
+
+    /** init and login as the game does; returns the float logo's window once it shows */
+    private ViewGroup startAndFindLogo(String sdkversion, Class<? extends View> type) throws Exception {
+        server.init.put("sdkversion", sdkversion);
+        init(game);
+        login(game, "player", "pw");
+        ViewGroup logo = findLogo(type);
         final View shown = logo;
         assertTrue(waitFor(() -> shown.getVisibility() == View.VISIBLE, 5000));
         ImageView image = logo.findViewById(id("float_view_icon_imageView"));
@@ -224,8 +230,7 @@ public class FloatManagerTest {
         FloatManager.destroyFloat();
         FloatManager.intview();
         FloatManager.showFloat(); // the looper has not run: the image has not arrived
-        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
-        ViewGroup logo = (ViewGroup) windows.getViews().stream().filter(v -> v instanceof FyFloatView2).reduce((a, b) -> b).get();
+        ViewGroup logo = findLogo(FyFloatView2.class);
         ImageView image = logo.findViewById(id("float_view_icon_imageView"));
         View frame = logo.getChildAt(0);
         touch(frame, MotionEvent.ACTION_DOWN, 10, 100);
