@@ -537,7 +537,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String result) {
                 if (result != null) {
                     try {
-                        LoginMessage reg = (LoginMessage) JSONParse.parseRegister(result);
+                        LoginMessage reg = JSONParse.parseRegister(result);
                         if (TextUtils.equals(logintype, "visitor")) {
                             if (TextUtils.equals(reg.getCode(), "0")) {
                                 SdkReportUtils.Report(FyLoginActivity.this, "regsuc");
@@ -593,7 +593,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String result) {
                 if (result != null) {
                     try {
-                        LoginMessage reg = (LoginMessage) JSONParse.parseRegister(result);
+                        LoginMessage reg = JSONParse.parseRegister(result);
                         if (TextUtils.equals(reg.getCode(), "0")) {
                             SdkReportUtils.Report(FyLoginActivity.this, "loginsuc");
                             Utils.setInitLogin(FyLoginActivity.this, reg, AccountListUtils.mSeference);
@@ -634,7 +634,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String result) {
                 if (result != null) {
                     try {
-                        CodeMsg rsgSMS = (CodeMsg) JSONParse.parseRequestSMS(result);
+                        CodeMsg rsgSMS = JSONParse.parseRequestSMS(result);
                         if (TextUtils.equals(rsgSMS.getCode(), "0")) {
                             sendData(3, rsgSMS, handler);
                         } else {

@@ -631,7 +631,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        LoginMessage rlogin = (LoginMessage) JSONParse.parseRegister(response);
+                        LoginMessage rlogin = JSONParse.parseRegister(response);
                         if (TextUtils.equals(m_login_type, "visitor")) {
                             if (TextUtils.equals(rlogin.getCode(), "0")) {
                                 SdkReportUtils.Report(FyLoginActivity2.this, "regsuc");
@@ -690,7 +690,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        LoginMessage rlogin = (LoginMessage) JSONParse.parseRegister(response);
+                        LoginMessage rlogin = JSONParse.parseRegister(response);
                         if (TextUtils.equals(rlogin.getCode(), "0")) {
                             SdkReportUtils.Report(FyLoginActivity2.this, "loginsuc");
                             Utils.setInitLogin(FyLoginActivity2.this, rlogin, AccountListUtils.mSeference);
@@ -729,7 +729,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        CodeMsg codeMsg = (CodeMsg) JSONParse.parseRequestSMS(response);
+                        CodeMsg codeMsg = JSONParse.parseRequestSMS(response);
                         if (TextUtils.equals(codeMsg.getCode(), "0")) {
                             sendData(3, codeMsg, handler);
                         } else {

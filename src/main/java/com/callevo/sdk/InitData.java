@@ -64,7 +64,7 @@ public class InitData {
 			public void onResponse(String response) {
 				if(response!=null){
 					try {
-						InitMsg initMsg = (InitMsg) JSONParse.parseInitMsg(response);
+						InitMsg initMsg = JSONParse.parseInitMsg(response);
 						// Only code "0" counts as success. Any other code passes the server
 						// message to the failure path.
 						if(TextUtils.equals(initMsg.getCode(), "0")){
@@ -111,7 +111,7 @@ public class InitData {
 			public void onResponse(String response) {
 				if(response!=null){
 					try {
-						UpdateApp updateApp = (UpdateApp) JSONParse.parseUpdateApp(response);
+						UpdateApp updateApp = JSONParse.parseUpdateApp(response);
 						if(updateApp.getResult()){
 							sendData(UPDATE_SUCCESS,updateApp, handler);
 						}else{

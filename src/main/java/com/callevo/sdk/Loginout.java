@@ -26,7 +26,7 @@ public class Loginout {
 			public void onResponse(String response) {
 				if(response!=null){
 					try {
-						Msg loginoutMsg = (Msg) JSONParse.parseLoginout(response);
+						Msg loginoutMsg = JSONParse.parseLoginout(response);
 						if(loginoutMsg.getResult()){
 							//清空sessid和token
 							seference.savePreferenceData("game", "sessid", "");

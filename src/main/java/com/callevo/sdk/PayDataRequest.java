@@ -123,7 +123,7 @@ public class PayDataRequest {
 			public void onResponse(String response) {
 				if(response!=null){
 					try {
-						CheckRealName payMsg = (CheckRealName) JSONParse.parseCheckRealName(response);
+						CheckRealName payMsg = JSONParse.parseCheckRealName(response);
 						// Code "0" passes on only the message. Any other code sends the whole
 						// object, because NOCANPAY needs its data and msg.
 						if(TextUtils.equals(payMsg.getCode(), "0")){
@@ -165,7 +165,7 @@ public class PayDataRequest {
 			public void onResponse(String response) {
 				if(response!=null){
 					try {
-						Pay payMsg = (Pay) JSONParse.parsePay(response);
+						Pay payMsg = JSONParse.parsePay(response);
 						if(TextUtils.equals(payMsg.getCode(), "0")){
 							// Payment continues only when code is "0" and notice is "1". In that
 							// case the decoded notice_content is opened as the url in

@@ -563,7 +563,7 @@ public class Utils {
 			public void onResponse(String response) {
 				if (response != null) {
 					try {
-						SdkurlInfo data = (SdkurlInfo) JSONParse.parseSdkurl(response);
+						SdkurlInfo data = JSONParse.parseSdkurl(response);
 						if (TextUtils.equals(data.getCode(), "0")) {
 							apiListenerInfo.onSuccess(data);
 						} else {
@@ -635,7 +635,7 @@ public class Utils {
 			public void onResponse(String response) {
 				if (response != null) {
 					try {
-						SdkurlInfo data = (SdkurlInfo) JSONParse.parseSdkurl(response);
+						SdkurlInfo data = JSONParse.parseSdkurl(response);
 						if (TextUtils.equals(data.getCode(), "0")) {
 							AppConfig.USERURL = data.getUrl1();
 							AppConfig.LIBAOURL = data.getUrl2();

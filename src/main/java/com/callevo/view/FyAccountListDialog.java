@@ -85,7 +85,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener{
 			public void onResponse(String response) {
 				if (response != null) {
 					try {
-						LoginMessage loginMessage = (LoginMessage) JSONParse.parseRegister(response);
+						LoginMessage loginMessage = JSONParse.parseRegister(response);
 						if (TextUtils.equals(loginMessage.getCode(), "0")){
 							SdkReportUtils.Report(mContext, "loginsuc");
 							// Login state is saved before message 5 closes the dialog.

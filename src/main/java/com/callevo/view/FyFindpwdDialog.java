@@ -449,7 +449,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        LoginMessage loginMessage = (LoginMessage) JSONParse.parseRegister(response);
+                        LoginMessage loginMessage = JSONParse.parseRegister(response);
                         // "0" means registered. The login data is saved before message 4 finishes
                         // the Activity. "-2" shows the simulator tip instead of an error message.
                         if (TextUtils.equals(loginMessage.getCode(), "0")) {
@@ -522,7 +522,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
                 public void onResponse(String response) {
                     if (response != null) {
                         try {
-                            CodeMsg codeMsg = (CodeMsg) JSONParse.parseRequestSMS(response);
+                            CodeMsg codeMsg = JSONParse.parseRequestSMS(response);
                             if (TextUtils.equals(codeMsg.getCode(), "0")) {
                                 Utils.sendData(3, codeMsg, handler);
                             } else {

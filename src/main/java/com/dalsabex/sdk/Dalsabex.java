@@ -294,7 +294,7 @@ public class Dalsabex {
 			public void onResponse(String response) {
 				if (response != null) {
 					try {
-						InitMsg msg = (InitMsg) JSONParse.parseInitMsg(response);
+						InitMsg msg = JSONParse.parseInitMsg(response);
 						mInitlistener = initlistener;
 						sendData(FUSIONINIT_SUCCESS, msg, handlerl);
 					} catch (JSONException e) {
@@ -342,7 +342,7 @@ public class Dalsabex {
 			public void onResponse(String response) {
 				if (response != null) {
 					try {
-						Rhpay fydata = (Rhpay) JSONParse.parseFusionpay(response);
+						Rhpay fydata = JSONParse.parseFusionpay(response);
 						// Only code "0" builds a payment. The order id, amount and sign come from
 						// the server, and the role and subject fields come from the caller's
 						// PaymentInfo.
@@ -470,7 +470,7 @@ public class Dalsabex {
 			public void onResponse(String data) {
 				if (data != null) {
 					try {
-						UpdateApp result = (UpdateApp) JSONParse.parseUpdateApp(data);
+						UpdateApp result = JSONParse.parseUpdateApp(data);
 						if (result.getResult()) {
 							sendData(FUSIONUPDATE_SUCCESS, result, handlerl);
 						} else {
@@ -647,7 +647,7 @@ public class Dalsabex {
 				}
 				if (data != null) {
 					try {
-						LoginMessage gameuser = (LoginMessage) JSONParse.parseRegister(data);
+						LoginMessage gameuser = JSONParse.parseRegister(data);
 						if (TextUtils.equals(gameuser.getCode(), "0")) {
 
 							// uid, user URL and birthday are set globally before the result is
