@@ -39,30 +39,30 @@ public class AccountListUtils {
         Map<String, String> userMap = mUserinfo.userMap();
         //首先从SD中添加数据
         for (int i = 0; i < userMap.size(); i++) {
-            String string = userMap.get("user" + i);
-            String count = string != null && string.split(":").length == 4 ? string.split(":")[0] : "empty";
-            String pwd = string != null && string.split(":").length == 4 ? string.split(":")[1] : "empty";
-            String uid = string != null && string.split(":").length == 4 ? string.split(":")[2] : "empty";
-            String time = string != null && string.split(":").length == 4 ? string.split(":")[3] : "empty";
-            if (uid.equals("empty") || count.equals("empty") || pwd.equals("empty") || time.equals("empty")) {
+            String record = userMap.get("user" + i);
+            String account = record != null && record.split(":").length == 4 ? record.split(":")[0] : "empty";
+            String pwd = record != null && record.split(":").length == 4 ? record.split(":")[1] : "empty";
+            String uid = record != null && record.split(":").length == 4 ? record.split(":")[2] : "empty";
+            String time = record != null && record.split(":").length == 4 ? record.split(":")[3] : "empty";
+            if (uid.equals("empty") || account.equals("empty") || pwd.equals("empty") || time.equals("empty")) {
                 continue;
             }
-            moreCountList.add(count);
+            moreCountList.add(account);
             morePwdList.add(pwd);
             moreUidList.add(uid);
             moreTimeList.add(time);
         }
         //同时向SP中插入数据
         for (int i = userMap.size() - 1; i >= 0; i--) {
-            String string = userMap.get("user" + i);
-            String count = string != null && string.split(":").length == 4 ? string.split(":")[0] : "empty";
-            String pwd = string != null && string.split(":").length == 4 ? string.split(":")[1] : "empty";
-            String uid = string != null && string.split(":").length == 4 ? string.split(":")[2] : "empty";
-            String time = string != null && string.split(":").length == 4 ? string.split(":")[3] : "empty";
-            if (count.equals("empty") || pwd.equals("empty") || uid.equals("empty") || time.equals("empty")) {
+            String record = userMap.get("user" + i);
+            String account = record != null && record.split(":").length == 4 ? record.split(":")[0] : "empty";
+            String pwd = record != null && record.split(":").length == 4 ? record.split(":")[1] : "empty";
+            String uid = record != null && record.split(":").length == 4 ? record.split(":")[2] : "empty";
+            String time = record != null && record.split(":").length == 4 ? record.split(":")[3] : "empty";
+            if (account.equals("empty") || pwd.equals("empty") || uid.equals("empty") || time.equals("empty")) {
                 continue;
             }
-            mSeference.saveAccount(count, pwd, uid, time, "0");
+            mSeference.saveAccount(account, pwd, uid, time, "0");
         }
     }
 

@@ -109,8 +109,7 @@ public class ConfigUtils {
             }
         }
         try {
-            JSONObject jsonObject = new JSONObject(sb.toString());
-            return jsonObject;
+            return new JSONObject(sb.toString());
         } catch (JSONException e) {
             Log.w(TAG, e.getMessage());
             return null;

@@ -85,10 +85,10 @@ public class DeviceIdUtil {
 		// Hash the joined identifiers and derive a name-based UUID from the hex digest
 		if (sbDeviceId.length() > 0) {
 			try {
-				String md5 = bytesToHex(getHashByString(sbDeviceId.toString()));
-				if (md5 != null && md5.length() > 0) {
-					UUID uid = UUID.nameUUIDFromBytes(md5.getBytes("utf8"));
-					DeviceIdUtil.deviceId =  uid.toString();
+				String sha1Hex = bytesToHex(getHashByString(sbDeviceId.toString()));
+				if (sha1Hex != null && sha1Hex.length() > 0) {
+					UUID deviceUuid = UUID.nameUUIDFromBytes(sha1Hex.getBytes("utf8"));
+					DeviceIdUtil.deviceId =  deviceUuid.toString();
 					Log.i("fy","udid：" + DeviceIdUtil.deviceId);
 				}
 			} catch (Exception e) {

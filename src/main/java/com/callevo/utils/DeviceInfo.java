@@ -52,7 +52,7 @@ public class DeviceInfo {
 				return "";
 			}
 			String imei;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				imei = tm.getImei();
 			} else {
 				imei = tm.getDeviceId();
@@ -82,7 +82,7 @@ public class DeviceInfo {
 	@SuppressLint({"MissingPermission", "HardwareIds"})
 	public String getNativePhoneNumber() {
 		if (!hasPermission(Manifest.permission.READ_PHONE_STATE)
-				&& !(Build.VERSION.SDK_INT >= 26 && hasPermission(Manifest.permission.READ_PHONE_NUMBERS))) {
+				&& !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && hasPermission(Manifest.permission.READ_PHONE_NUMBERS))) {
 			return "";
 		}
 		try {
@@ -176,7 +176,7 @@ public class DeviceInfo {
 	public String getSerialId() {
 		try {
 			String serial;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				if (!hasPermission(Manifest.permission.READ_PHONE_STATE)) {
 					return "";
 				}

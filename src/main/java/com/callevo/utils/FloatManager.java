@@ -20,8 +20,8 @@ public class FloatManager {
     /**
      * Only stores the context. The views are created later by intview.
      */
-    public FloatManager(Context mContext) {
-        FloatManager.mContext = mContext;
+    public FloatManager(Context context) {
+        mContext = context;
     }
 
     public static void intview(){

@@ -281,8 +281,8 @@ public class JsInterface {
     }
 
     @JavascriptInterface
-    public void JavascriptUserRealname(String birthdat) {
-        AppConfig.BIRTHDAY = birthdat;
+    public void JavascriptUserRealname(String birthday) {
+        AppConfig.BIRTHDAY = birthday;
         if (CALLEVO.userlistenerinfo != null) {
             CALLEVO.userlistenerinfo.onRealName(AppConfig.BIRTHDAY);
         }

@@ -36,7 +36,7 @@ public class SaveScreenshotUtils {
      * saveImageToGallery.
      */
     private static Handler handler = new Handler(Looper.getMainLooper()) {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (mContext != null) {
                 if (msg.what == 0) {
                     new ToastUtil(mContext).showToast("账号密码已截图保存到相册", false);
@@ -146,10 +146,10 @@ public class SaveScreenshotUtils {
         // The bitmap covers the whole page picture, not just the visible area. ARGB_8888 uses 4
         // bytes per pixel, so 1080x5000 is about 21.6 MB.
         Bitmap bmp = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas cas = new Canvas(bmp);
-        picture.draw(cas);
-        cas.save();
-        cas.restore();
+        Canvas canvas = new Canvas(bmp);
+        picture.draw(canvas);
+        canvas.save();
+        canvas.restore();
         webView.destroyDrawingCache();
         return bmp;
     }

@@ -20,7 +20,7 @@ public class SdkReportUtils {
     public static String ext = "";
     public static String amount = "";
 
-    public static void Report(Context context, String evenType) {
+    public static void Report(Context context, String eventType) {
 
         if (context == null) {
             Log.i("fy", "Report context is null");
@@ -28,26 +28,21 @@ public class SdkReportUtils {
         }
 
         SdkReportData data = new SdkReportData();
-        data.setEvent(evenType);
+        data.setEvent(eventType);
         data.setServerid(serverid);
         data.setExt(ext);
 
-        int i = -1;
-
-        // evenType must be non-null, because a switch on a null String throws
-        // NullPointerException.
-        switch (evenType) {
-            case "order": i = 0; break;
-            case "opuppay": i = 1; break;
-            case "paytype": i = 2; break;
-            case "jumppay": i = 3; break;
-            case "paysuc": i = 4; break;
-            case "recharge": i = 5; break;
-        }
-
-        // The amount is attached only for the six payment events above.
-        if (i == 0 || i == 1 || i == 2 || i == 3 || i == 4 || i == 5){
-            data.setAmount(amount);
+        // eventType must be non-null, because a switch on a null String throws
+        // NullPointerException. The amount is attached only for the six payment events.
+        switch (eventType) {
+            case "order":
+            case "opuppay":
+            case "paytype":
+            case "jumppay":
+            case "paysuc":
+            case "recharge":
+                data.setAmount(amount);
+                break;
         }
 
         // new Handler() needs a Looper on the calling thread. Request errors and responses are
@@ -56,7 +51,7 @@ public class SdkReportUtils {
             public void run() {
                 try {
                     CalleVoRequest.get().startReport(context, data, new CallBackString() {
-                        public void onFailure(int i, String res) {
+                        public void onFailure(int code, String res) {
                         }
                         public void onResponse(String ret) {
                         }

@@ -68,8 +68,7 @@ public class Seference {
 	public String getPreferenceData(String fileName,String key) {
 		SharedPreferences settings = mcontext.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
-		String mSharedPreferences = settings.getString(key, "");
-		return mSharedPreferences;
+		return settings.getString(key, "");
 	}
 
 	private String getContentPW(String key) {

@@ -91,8 +91,8 @@ public class Utils {
 
 	// 当前网络是何种类型，需要加权限："android.permission.ACCESS_NETWORK_STATE"
 	// 通常为 WIFI，MOBILE
-	public static String NetWork_Type(Context Act) {
-		ConnectivityManager connect = (ConnectivityManager) Act
+	public static String NetWork_Type(Context context) {
+		ConnectivityManager connect = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connect.getActiveNetworkInfo();
 		return info != null ? info.getTypeName() : "";
@@ -214,10 +214,10 @@ public class Utils {
 		} catch (Exception e) {
 		}
 
-		String kk = getChannel(context);
-		if (!TextUtils.isEmpty(kk)) {
-			AppConfig.ver_id = kk;
-			return kk;
+		String channel = getChannel(context);
+		if (!TextUtils.isEmpty(channel)) {
+			AppConfig.ver_id = channel;
+			return channel;
 		}
 
 		try {
@@ -330,11 +330,11 @@ public class Utils {
 	 * 对map的key进行排序，按顺序拼接值后添加密匙，最后生成MD5
 	 */
 	public static String getmap(HashMap<String, String> data) {
-		Object[] ab = data.keySet().toArray();
-		Arrays.sort(ab);
+		Object[] keys = data.keySet().toArray();
+		Arrays.sort(keys);
 		StringBuilder sb = new StringBuilder();
-		if (null != ab) {
-			for (Object object : ab) {
+		if (null != keys) {
+			for (Object object : keys) {
                 sb.append(data.get(object));
 			}
 		}
@@ -364,14 +364,13 @@ public class Utils {
 
 	// 检测是否有写入文件的权限
 	public static boolean hasPermission(Context context) {
-		boolean boo = false;
 		Log.i("fy", "check hasPermission：" + context);
 		if (context == null) {
-			Log.i("fy", "check hasPermission：" + "context is null");
+			Log.i("fy", "check hasPermission：context is null");
 			return false;
 		}
 		int targetSdkVersion = GetTargetSdkVersion(context);
-		if (targetSdkVersion < 23) {
+		if (targetSdkVersion < Build.VERSION_CODES.M) {
 			Log.i("fy",
 					"check hasPermission < M：" + PermissionChecker.checkSelfPermission(
 							context, Manifest.permission.WRITE_EXTERNAL_STORAGE));
@@ -385,7 +384,7 @@ public class Utils {
 			if (PermissionChecker
 					.checkSelfPermission(context,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				return boo;
+				return false;
 			}
 		} else {
 			// targetSdkVersion >= 23 时用ContextCompat.checkSelfPermission()判断
@@ -401,7 +400,7 @@ public class Utils {
 									Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
 			if (ContextCompat.checkSelfPermission(context,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				return boo;
+				return false;
 			}
 		}
 		return true;
@@ -413,7 +412,7 @@ public class Utils {
 	public synchronized static boolean isFastClick() {
 		long time = System.currentTimeMillis();
 		long timeD = time - mLastClickTime;
-		if (00 < timeD && timeD < 1000) { // 1秒内的重复点击视为快速点击
+		if (0 < timeD && timeD < 1000) { // 1秒内的重复点击视为快速点击
 			return true;
 		}
 		mLastClickTime = time;
@@ -427,7 +426,7 @@ public class Utils {
 	 */
 	public static boolean checkMemory(Activity mActivity) {
 		ActivityManager activityManager = (ActivityManager) mActivity
-				.getSystemService(mActivity.ACTIVITY_SERVICE);
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(info);
 
@@ -518,10 +517,10 @@ public class Utils {
 		info.setGametoken(gametoken);
 		info.setAuth(auth);
 		info.setUid(uid);
-		Message meesage = new Message();
-		meesage.obj = info;
-		meesage.what = 1;
-		CALLEVO.handler.sendMessage(meesage);
+		Message message = new Message();
+		message.obj = info;
+		message.what = 1;
+		CALLEVO.handler.sendMessage(message);
 	}
 
 	public static void setInitLogin(final Context mContext, final LoginMessage lm,
@@ -555,10 +554,10 @@ public class Utils {
 	/**
 	 * 获取单个h5链接
 	 *
-	 * @param Type
+	 * @param type
 	 */
-	private static void getSingleH5url(final Context mContext, int Type, final ApiListenerInfo apiListenerInfo) {
-		CalleVoRequest.get().startGetSdkurl(mContext, Type + "", new CallBackString() {
+	private static void getSingleH5url(final Context mContext, int type, final ApiListenerInfo apiListenerInfo) {
+		CalleVoRequest.get().startGetSdkurl(mContext, type + "", new CallBackString() {
 			@Override
 			public void onResponse(String response) {
 				if (response != null) {
@@ -654,7 +653,7 @@ public class Utils {
 								Callevo_DialogUtils.showLoginTip(AppConfig.loginMap.get("user"),
 										new FyLoginTipDialog.Closedialoglistener() {
 											@Override
-											public void Close(Context e) {
+											public void Close(Context context) {
 											}
 										});
 							}
@@ -728,7 +727,7 @@ public class Utils {
 							public void run() {
 								if (TextUtils.equals(AppConfig.mode, "1")) {
 									Callevo_DialogUtils.showTouristInstructions(
-											AppConfig.AUTHTIP_URL + "&txtType=" + "4",
+											AppConfig.AUTHTIP_URL + "&txtType=4",
 											false,
 											new FyTouristInstructionsDialog.Closedialoglistener() {
 												@Override
@@ -785,48 +784,48 @@ public class Utils {
 
 	}
 
-	public static void initWebView(Context context, FyFilletWebView WebView,
+	public static void initWebView(Context context, FyFilletWebView webView,
 								   boolean isTransparent, boolean istopRound) {
 		if (isTransparent) {
-			WebView.setBackgroundColor(0);
-			WebView.getBackground().setAlpha(0);
+			webView.setBackgroundColor(0);
+			webView.getBackground().setAlpha(0);
 		}
 
 		if (istopRound) {
-			WebView.setIsTopRound(true);
+			webView.setIsTopRound(true);
 		}
 
 		// 自适应屏幕
-		WebView.getSettings().setUseWideViewPort(true);
-		WebView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
 
 		// 设置WebView属性
-		WebView.setVerticalScrollBarEnabled(false);
-		WebView.setHorizontalScrollBarEnabled(false);
+		webView.setVerticalScrollBarEnabled(false);
+		webView.setHorizontalScrollBarEnabled(false);
 
-		WebView.getSettings().setSupportZoom(false);
-		WebView.getSettings().setSaveFormData(false);
-		WebView.getSettings().setSavePassword(false);
+		webView.getSettings().setSupportZoom(false);
+		webView.getSettings().setSaveFormData(false);
+		webView.getSettings().setSavePassword(false);
 		// 设置支持javascript脚本
-		WebView.getSettings().setBuiltInZoomControls(false);
-		WebView.getSettings().setJavaScriptEnabled(true);
-		WebView.getSettings().setAppCacheEnabled(true);
+		webView.getSettings().setBuiltInZoomControls(false);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setAppCacheEnabled(true);
 
 		// 本地DOM storage
-		WebView.getSettings().setDomStorageEnabled(true);
+		webView.getSettings().setDomStorageEnabled(true);
 
 		// 设置可以访问文件
-		WebView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(true);
 
-		WebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		// 不使用缓存
-		WebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			WebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
-		WebView.getSettings().setBlockNetworkImage(false);
+		webView.getSettings().setBlockNetworkImage(false);
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int mDensity = metrics.densityDpi;
@@ -841,18 +840,18 @@ public class Utils {
 			default:
 				zoomDensity = WebSettings.ZoomDensity.FAR;
 		}
-		WebView.getSettings().setDefaultZoom(zoomDensity);
+		webView.getSettings().setDefaultZoom(zoomDensity);
 		// 设置webview的默认字体比例
-		WebView.getSettings().setTextZoom(100);
+		webView.getSettings().setTextZoom(100);
 
-		WebView.addJavascriptInterface(new JsInterface(context), "AndroidWebView");
+		webView.addJavascriptInterface(new JsInterface(context), "AndroidWebView");
 
 
-		WebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
 		// webview获取焦点
-		WebView.requestFocus(View.FOCUS_DOWN);
-		WebView.setOnTouchListener(new View.OnTouchListener() {
+		webView.requestFocus(View.FOCUS_DOWN);
+		webView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				int action = event.getAction();
@@ -889,15 +888,15 @@ public class Utils {
 	}
 
 	/** 判断用户是否成年 **/
-	static boolean checkAdult(String Birthday) {
-		if (TextUtils.isEmpty(Birthday)) {
+	static boolean checkAdult(String birthday) {
+		if (TextUtils.isEmpty(birthday)) {
 			return false;
 		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 
 		Date date = null;
 		try {
-			date = format.parse(Birthday);
+			date = format.parse(birthday);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1226,7 +1225,7 @@ public class Utils {
 		if (TextUtils.isEmpty(editText.getText())) {
 			return;
 		}
-		if (editText.getInputType() == 144) {//当前为明文显示，切换为隐藏
+		if (editText.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {//当前为明文显示，切换为隐藏
 			isshowimageview.setImageResource(AppConfig.resourceId(mContext, "callevo_pwdeye", "drawable"));
 			editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			//将明文显示改为隐藏（*）显示
@@ -1260,7 +1259,7 @@ public class Utils {
 	public static boolean isUseable(Activity activity) {
 		if (activity == null || activity.isFinishing() || activity.isRestricted())
 			return false;
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				if (activity.isDestroyed())
 					return false;
