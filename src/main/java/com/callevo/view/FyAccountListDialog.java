@@ -76,10 +76,10 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener{
 		}
 	}
 
-	private void login(final String acountName,final String password){
+	private void login(final String accountName,final String password){
 		Callevo_DialogUtils.showLoad(mContext);
 		SdkReportUtils.Report(mContext, "login");
-		CalleVoRequest.get().startLogon(mContext, "user",acountName, password, "", "", new CallBackString() {
+		CalleVoRequest.get().startLogon(mContext, "user",accountName, password, "", "", new CallBackString() {
 
 			@Override
 			public void onResponse(String response) {
@@ -105,7 +105,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(int code, String arg1) {
+			public void onFailure(int code, String errorMsg) {
 				Utils.sendData(24, "登录失败，onFailure!"+code,handler);
 			}
 		});

@@ -77,9 +77,9 @@ public class FyFilletWebView extends WebView {
         int scrollY = getScrollY();
         mClipRect.set(scrollX, scrollY, scrollX + width, scrollY + height);
         float r = mRadius;
-        float b = mIsTopRound ? 0 : r;
+        float bottomRadius = mIsTopRound ? 0 : r;
         mClipPath.reset();
-        mClipPath.addRoundRect(mClipRect, new float[]{r, r, r, r, b, b, b, b}, Path.Direction.CW);
+        mClipPath.addRoundRect(mClipRect, new float[]{r, r, r, r, bottomRadius, bottomRadius, bottomRadius, bottomRadius}, Path.Direction.CW);
         int save = canvas.save();
         canvas.clipPath(mClipPath);
         super.draw(canvas);

@@ -71,7 +71,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
     private EditText fy_edit_dialogphoneregisterphone, fy_edit_dialogphonesetphonecode, fy_edit_dialogphonepwd, fy_edit_dialogphoneconfirmpwd;
     private Button fy_bt_dialogphonegetphonecode;
     private ImageView fy_iv_userpwdshow1, fy_iv_userpwdshow2;
-    private boolean flag = true;
+    private boolean isCountingDown = true;
     private int countdown = 0;
     /**
      * The request callbacks and the countdown thread report back through this handler, so every
@@ -108,8 +108,8 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
                 case 19:
                     if ((60 - countdown) == 0) {
                         fy_bt_dialogphonegetphonecode.setClickable(true);
-                        // Clearing flag is what ends the while loop in the countdown thread.
-                        flag = false;
+                        // Clearing isCountingDown is what ends the while loop in the countdown thread.
+                        isCountingDown = false;
                         fy_bt_dialogphonegetphonecode.setText("获取验证码");
                         countdown = 0;
                     } else {
@@ -249,7 +249,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
      * Used both for the type 1 and 4 pages and for protocol pages. The WebView and its client are
      * set up only on the first call; later calls reuse them and just load the new url.
      */
-    private void initWebView(String murl) {
+    private void initWebView(String url) {
         if (mWebview == null) {
             mWebview = (FyFilletWebView) findViewById(resourceId(mContext, "fy_web_dialogprotocol", "id"));
             Utils.initWebView(mContext, mWebview, false, false);
@@ -295,8 +295,8 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
         if (Utils.checkMemory((Activity) mContext)) {
             new ToastUtil(mContext).showToast("运行内存不足，无法打开页面", false);
         } else {
-            if (!TextUtils.isEmpty(murl)) {
-                mWebview.loadUrl(murl);
+            if (!TextUtils.isEmpty(url)) {
+                mWebview.loadUrl(url);
             }
 
         }
@@ -487,16 +487,16 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
         if (TextUtils.isEmpty(phone)) {
             return;
         }
-        // Must be set before the thread starts, or its loop would see a false flag left by an
+        // Must be set before the thread starts, or its loop would see a false isCountingDown left by an
         // earlier run and stop at once.
-        flag = true;
+        isCountingDown = true;
         countdown = 0;
         fy_bt_dialogphonegetphonecode.setClickable(false);
         fy_bt_dialogphonegetphonecode.setText("60秒");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (flag) {
+                while (isCountingDown) {
                     handler.sendEmptyMessage(19);
                     try {
                         Thread.sleep(900);

@@ -117,15 +117,15 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener, Vi
     }
 
     private View createView(Context context) {
-        View v1 = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_float_view", "layout"), null);
-        mFlFloatLogo = (FrameLayout) v1.findViewById(AppConfig.resourceId(context, "float_view", "id"));
-        mIvFloatLogo = (ImageView) v1.findViewById(AppConfig.resourceId(context, "float_view_icon_imageView", "id"));
-        mLlFloatMenu = (LinearLayout) v1.findViewById(AppConfig.resourceId(context, "ll_menu", "id"));
-        ll_menuinleftview = (LinearLayout) v1.findViewById(AppConfig.resourceId(context, "ll_menuinleftview", "id"));
-        ll_menuinrightview = (LinearLayout) v1.findViewById(AppConfig.resourceId(context, "ll_menuinrightview", "id"));
+        View root = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_float_view", "layout"), null);
+        mFlFloatLogo = (FrameLayout) root.findViewById(AppConfig.resourceId(context, "float_view", "id"));
+        mIvFloatLogo = (ImageView) root.findViewById(AppConfig.resourceId(context, "float_view_icon_imageView", "id"));
+        mLlFloatMenu = (LinearLayout) root.findViewById(AppConfig.resourceId(context, "ll_menu", "id"));
+        ll_menuinleftview = (LinearLayout) root.findViewById(AppConfig.resourceId(context, "ll_menuinleftview", "id"));
+        ll_menuinrightview = (LinearLayout) root.findViewById(AppConfig.resourceId(context, "ll_menuinrightview", "id"));
         // onTouch returns false, so a tap still reaches the click listener that opens the menu.
-        v1.setOnTouchListener(this);
-        v1.setOnClickListener(new View.OnClickListener() {
+        root.setOnTouchListener(this);
+        root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mDraging) {
@@ -145,7 +145,7 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener, Vi
         for (int i = 0; i < ENTRIES.length; i++) {
             boolean on = TextUtils.equals(flags[i], "1");
             for (String name : ENTRIES[i]) {
-                TextView entry = (TextView) v1.findViewById(AppConfig.resourceId(context, name, "id"));
+                TextView entry = (TextView) root.findViewById(AppConfig.resourceId(context, name, "id"));
                 entry.setOnClickListener(this);
                 entry.setVisibility(on ? View.VISIBLE : View.GONE);
                 if (on && name.endsWith("tuijian")) {
@@ -155,9 +155,9 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener, Vi
         }
         // Measured now so the logo width is known for the menu padding before the first layout.
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        v1.measure(unspecified, unspecified);
+        root.measure(unspecified, unspecified);
         refreshFloatMenu();
-        return v1;
+        return root;
     }
 
     /**

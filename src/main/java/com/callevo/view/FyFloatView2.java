@@ -61,7 +61,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
      * stay 0 until then, so the menu padding and the half-hide offset use 0 before that.
      */
     public int mFlFloatLogoWidth;
-    public int mFlFloatLogoHigh;
+    public int mFlFloatLogoHeight;
 
     private ImageView mIvFloatLogo;
     private LinearLayout mLlFloatMenu;
@@ -97,8 +97,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
     private void init(Context context) {
         mContext = context;
         try {
-            View view2 = createView(context);
-            addView(view2);
+            addView(createView(context));
         } catch (Exception e) {
 
         }
@@ -178,7 +177,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
             public void onGlobalLayout() {
                 v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 mFlFloatLogoWidth = v.getWidth();//获取宽度
-                mFlFloatLogoHigh = v.getHeight();//获取高度
+                mFlFloatLogoHeight = v.getHeight();//获取高度
             }
         });
     }
@@ -213,14 +212,14 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
     private View createView(Context context) {
         // The layout is inflated with no parent. The explicit measure further down gives it its
         // natural size before it is attached.
-        View v1 = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_float_view", "layout"), null);
-        mFlFloatLogo = (FrameLayout) v1.findViewById(AppConfig.resourceId(context, "float_view", "id"));
-        mIvFloatLogo = (ImageView) v1.findViewById(AppConfig.resourceId(context, "float_view_icon_imageView", "id"));
-        mLlFloatMenu = (LinearLayout) v1.findViewById(AppConfig.resourceId(context, "ll_menu", "id"));
+        View root = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_float_view", "layout"), null);
+        mFlFloatLogo = (FrameLayout) root.findViewById(AppConfig.resourceId(context, "float_view", "id"));
+        mIvFloatLogo = (ImageView) root.findViewById(AppConfig.resourceId(context, "float_view_icon_imageView", "id"));
+        mLlFloatMenu = (LinearLayout) root.findViewById(AppConfig.resourceId(context, "ll_menu", "id"));
         // onTouch always returns false, so a tap still reaches the click listener on the same
         // view.
-        v1.setOnTouchListener(this);
-        v1.setOnClickListener(new View.OnClickListener() {
+        root.setOnTouchListener(this);
+        root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A drag also ends in a click; mDraging keeps that click from toggling the menu.
@@ -240,15 +239,15 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
             }
         });
         //菜单在左布局
-        ll_menuinleftview = (LinearLayout) v1.findViewById(AppConfig.resourceId(context, "ll_menuinleftview", "id"));
-        ll_menuinrightview = (LinearLayout) v1.findViewById(AppConfig.resourceId(context, "ll_menuinrightview", "id"));
+        ll_menuinleftview = (LinearLayout) root.findViewById(AppConfig.resourceId(context, "ll_menuinleftview", "id"));
+        ll_menuinrightview = (LinearLayout) root.findViewById(AppConfig.resourceId(context, "ll_menuinrightview", "id"));
         //菜单在左
-        TextView tv_leftaccount = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_leftaccount", "id"));//用户中心
-        TextView tv_leftnews = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_leftnews", "id"));//游戏公告
-        TextView tv_leftlibao = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_leftlibao", "id"));//游戏礼包
-        TextView tv_leftkefu = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_leftkefu", "id"));//客服
-        TextView tv_leftforum = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_leftforum", "id"));//社区
-        TextView tv_lefttuijian = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_lefttuijian", "id"));//推荐游戏
+        TextView tv_leftaccount = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_leftaccount", "id"));//用户中心
+        TextView tv_leftnews = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_leftnews", "id"));//游戏公告
+        TextView tv_leftlibao = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_leftlibao", "id"));//游戏礼包
+        TextView tv_leftkefu = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_leftkefu", "id"));//客服
+        TextView tv_leftforum = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_leftforum", "id"));//社区
+        TextView tv_lefttuijian = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_lefttuijian", "id"));//推荐游戏
         tv_leftaccount.setOnClickListener(this);
         tv_leftnews.setOnClickListener(this);
         tv_leftlibao.setOnClickListener(this);
@@ -256,12 +255,12 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
         tv_leftforum.setOnClickListener(this);
         tv_lefttuijian.setOnClickListener(this);
         //菜单在右
-        TextView tv_rightaccount = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_rightaccount", "id"));
-        TextView tv_rightnews = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_rightnews", "id"));
-        TextView tv_rightlibao = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_rightlibao", "id"));
-        TextView tv_rightkefu = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_rightkefu", "id"));
-        TextView tv_rightforum = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_rightforum", "id"));
-        TextView tv_righttuijian = (TextView) v1.findViewById(AppConfig.resourceId(context, "tv_righttuijian", "id"));
+        TextView tv_rightaccount = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_rightaccount", "id"));
+        TextView tv_rightnews = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_rightnews", "id"));
+        TextView tv_rightlibao = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_rightlibao", "id"));
+        TextView tv_rightkefu = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_rightkefu", "id"));
+        TextView tv_rightforum = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_rightforum", "id"));
+        TextView tv_righttuijian = (TextView) root.findViewById(AppConfig.resourceId(context, "tv_righttuijian", "id"));
         tv_rightaccount.setOnClickListener(this);
         tv_rightnews.setOnClickListener(this);
         tv_rightlibao.setOnClickListener(this);
@@ -271,7 +270,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
         // UNSPECIFIED lets the view take its full natural size on both axes.
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        v1.measure(w, h);
+        root.measure(w, h);
         // Each menu entry is shown only when its flag is exactly "1"; any other value hides both
         // the left and right copies. The flags are dereferenced, so they must be non-null.
         if (!AppConfig.userfloat.equals("1")) {
@@ -304,7 +303,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
             tv_righttuijian.setBackgroundResource(AppConfig.resourceId(mContext, "callevo_hide", "drawable"));
         }
 
-        return v1;
+        return root;
 
     }
 
@@ -364,10 +363,10 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
                 if (mLlFloatMenu.getVisibility() == View.VISIBLE) {
                     return false;
                 }
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3 || Math.abs(mTouchStartY - moveY) > 3) {
                     mDraging = true;
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);
@@ -407,7 +406,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
                 public void run() {
                     setVisibility(View.GONE);
                     Message msg = mTimerHandler.obtainMessage();
-                    Log.i("fy", "--HANDLER_TYPE_HIDE_LOGO--" + "hide");
+                    Log.i("fy", "--HANDLER_TYPE_HIDE_LOGO--hide");
                     msg.what = HANDLER_TYPE_HIDE_LOGO;
                     mTimerHandler.sendMessage(msg);
                     removeTimerTask();
@@ -420,7 +419,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
      * Only the first show() refreshes the image and starts the hide timer. Later calls only make
      * the view visible.
      */
-    private boolean mShowLoader = true;
+    private boolean mFirstShow = true;
 
     public void show() {
         if (mContext != null) {
@@ -430,12 +429,12 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
                     try {
                         if (getVisibility() != View.VISIBLE) {
                             setVisibility(View.VISIBLE);
-                            if (mShowLoader) {
+                            if (mFirstShow) {
                                 mIvFloatLogo.setImageBitmap(getTurnOverBitmap());
                                 mWmParams.alpha = 1f;
                                 mWindowManager.updateViewLayout(FyFloatView2.this, mWmParams);// 刷新
                                 timerForHide();
-                                mShowLoader = false;
+                                mFirstShow = false;
                             }
                         }
                     } catch (Exception e) {
@@ -449,9 +448,9 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
 
     /**
      * @param isRight    菜单/logo是否在右边
-     * @param mNegative logo所在窗口的偏移量
+     * @param offset logo所在窗口的偏移量
      */
-    private void refreshFloatMenu(boolean isRight, int mNegative) {
+    private void refreshFloatMenu(boolean isRight, int offset) {
         FrameLayout.LayoutParams params = null;
 
         // 小悬浮窗在右边
@@ -474,15 +473,15 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
             ll_menuinrightview.setVisibility(View.GONE);
             ll_menuinleftview.setVisibility(View.VISIBLE);
         }
-        setMFlFloatLogoAnimation(mNegative);
+        setMFlFloatLogoAnimation(offset);
     }
 
-    private void setMFlFloatLogoAnimation(int mNegative) {
+    private void setMFlFloatLogoAnimation(int offset) {
         TranslateAnimation translateAnimation = null;// 位移动画
         AnimationSet set = new AnimationSet(true);
         // Only zero versus nonzero matters; the value is not used as a distance. Nonzero moves the
         // logo half its own width outward: +0.5 on the right, -0.5 on the left.
-        if (mNegative == 0) {
+        if (offset == 0) {
             translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
         } else {
             translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, mIsRight ? 0.5f : -0.5f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
@@ -506,7 +505,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
                         // Skipped when the window is detached or the activity is unusable, since
                         // updateViewLayout throws for a view not in the window manager.
                         if (getWindowToken() != null && mContext != null && Utils.isUseable((Activity) mContext)) {
-                            Log.i("fy", "--HANDLER_TYPE_HIDE_LOGO--" + String.valueOf(mContext));
+                            Log.i("fy", "--HANDLER_TYPE_HIDE_LOGO--" + mContext);
                             //如果没有按下，则进入左/右按钮模式
                             if (mCanHide) {
                                 mCanHide = false;
@@ -548,7 +547,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
                 @Override
                 public void run() {
                     Message msg = mTimerHandler.obtainMessage();
-                    Log.i("fy", "--HANDLER_TYPE_HIDE_LOGO--" + "timerForHide");
+                    Log.i("fy", "--HANDLER_TYPE_HIDE_LOGO--timerForHide");
                     msg.what = HANDLER_TYPE_HIDE_LOGO;
                     mTimerHandler.sendMessage(msg);
                 }
@@ -613,8 +612,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
         if (mIsRight && floatimg != null) {
             Matrix matrix = new Matrix();
             matrix.postScale(-1, 1); //horizontal flip
-            Bitmap transBitmap = Bitmap.createBitmap(floatimg, 0, 0, floatimg.getWidth(), floatimg.getHeight(), matrix, true);
-            return transBitmap;
+            return Bitmap.createBitmap(floatimg, 0, 0, floatimg.getWidth(), floatimg.getHeight(), matrix, true);
         } else {
             return floatimg;
         }

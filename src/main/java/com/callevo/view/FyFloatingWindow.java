@@ -43,7 +43,7 @@ public class FyFloatingWindow extends Dialog implements View.OnClickListener {
         initWebView(murl);
     }
 
-    private void initWebView(String Url) {
+    private void initWebView(String url) {
         // The WebView and its client are set up only once; later calls skip straight to loading.
         if (mWebview == null) {
             mWebview = (FyFilletWebView) findViewById(AppConfig.resourceId(mContext, "fy_web_dialog_loginactivity", "id"));
@@ -83,8 +83,8 @@ public class FyFloatingWindow extends Dialog implements View.OnClickListener {
             toastUtil.showToast("运行内存不足，无法打开页面", false);
             return;
         }
-        if (!TextUtils.isEmpty(Url)) {
-            mWebview.loadUrl(Url);
+        if (!TextUtils.isEmpty(url)) {
+            mWebview.loadUrl(url);
             mWebview.reload();
         }
     }

@@ -22,7 +22,7 @@ import com.callevo.utils.Utils;
  * 登录界面跳转到活动界面
  */
 
-public class FyLoginActivityDetailsDialog extends Dialog implements android.view.View.OnClickListener{
+public class FyLoginActivityDetailsDialog extends Dialog implements View.OnClickListener{
 	
 	private Context mContext;
 	private View mView;

@@ -22,7 +22,7 @@ import com.callevo.utils.Utils;
  * 登录界面模拟器弹窗
  */
 
-public class FyLoginSimulatorDialog extends Dialog implements android.view.View.OnClickListener{
+public class FyLoginSimulatorDialog extends Dialog implements View.OnClickListener{
 	
 	private Context mContext;
 	private View mView;

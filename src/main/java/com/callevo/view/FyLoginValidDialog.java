@@ -22,7 +22,7 @@ import com.callevo.utils.Utils;
  * 登录界面的网页弹窗
  */
 
-public class FyLoginValidDialog extends Dialog implements android.view.View.OnClickListener{
+public class FyLoginValidDialog extends Dialog implements View.OnClickListener{
 	
 	private Context mContext;
 	private View mView;
@@ -45,9 +45,9 @@ public class FyLoginValidDialog extends Dialog implements android.view.View.OnCl
 
 	/**
 	 * The lookup and client setup run only while mWebview is null. The cast below needs mContext
-	 * to be an Activity. Under low memory, or with a null or empty Url, nothing is loaded.
+	 * to be an Activity. Under low memory, or with a null or empty url, nothing is loaded.
 	 */
-	private void initWebView(String Url) {
+	private void initWebView(String url) {
 		if(null == mWebview) { 
 			mWebview = (FyFilletWebView)findViewById(AppConfig.resourceId(mContext, "fy_web_dialog_loginvalid", "id"));
 			Utils.initWebView(mContext, mWebview, true, false);
@@ -88,8 +88,8 @@ public class FyLoginValidDialog extends Dialog implements android.view.View.OnCl
 			return;
 		}
 		// 加载需要显示的网页
-		if(!TextUtils.isEmpty(Url)){
-			mWebview.loadUrl(Url);
+		if(!TextUtils.isEmpty(url)){
+			mWebview.loadUrl(url);
 			mWebview.reload();
 		}
 	}

@@ -3,6 +3,7 @@ package com.callevo.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -27,7 +28,7 @@ public class FyPopWindowView {
     private FyFilletWebView mWebview;
 
     private static PopupWindow userInfoPopWindow;
-    private static Context userInfoPopWindowmContext;
+    private static Context userInfoPopWindowContext;
     /**
      * Shows the user-info popup over the left edge of the given context, which must be an Activity
      * because it is cast to one when showing and when checking memory. The popup and its context
@@ -35,10 +36,10 @@ public class FyPopWindowView {
      * popup.
      */
     void userInfoPopWindow(final Context context, final String url) {
-        userInfoPopWindowmContext=context;
+        userInfoPopWindowContext=context;
         LayoutInflater mLayoutInflater = LayoutInflater.from(context);
         View mView = mLayoutInflater.inflate(AppConfig.resourceId(context,"callevo_userinfodialog", "layout"), null);
-        userInfoPopWindow=new PopupWindow((mView));
+        userInfoPopWindow=new PopupWindow(mView);
 
         // 根据是横屏还是竖屏显示不同的宽度
         if (Utils.isScreenOriatationPortrait(context)) {
@@ -56,7 +57,7 @@ public class FyPopWindowView {
         userInfoPopWindow.setFocusable(true);
         // A background drawable is set so the popup can handle the back key and close on it; the
         // drawable is fully transparent, so nothing shows.
-        userInfoPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        userInfoPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         userInfoPopWindow.setTouchable(true);
         userInfoPopWindow.showAtLocation(((Activity)context).getWindow().getDecorView(), Gravity.LEFT, 0, 0);
         userInfoPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -129,7 +130,7 @@ public class FyPopWindowView {
         // The showing check runs on the calling thread, and the dismiss is posted to the UI thread
         // of the stored Activity, so this can be called from any thread.
         if (userInfoPopWindow != null && userInfoPopWindow.isShowing()) {
-            ((Activity)userInfoPopWindowmContext).runOnUiThread(new Runnable() {
+            ((Activity)userInfoPopWindowContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     userInfoPopWindow.dismiss();

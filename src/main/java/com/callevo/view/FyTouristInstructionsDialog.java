@@ -75,7 +75,7 @@ public class FyTouristInstructionsDialog extends Dialog implements View.OnClickL
     }
 
     public interface Closedialoglistener {
-        void Close(Context mcontext);
+        void Close(Context context);
     }
 
     private void initWebView(String url) {
@@ -114,8 +114,8 @@ public class FyTouristInstructionsDialog extends Dialog implements View.OnClickL
                 }
 
                 @Override
-                public void onPageFinished(WebView webView, String s) {
-                    super.onPageFinished(webView, s);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                 }
             });
 
