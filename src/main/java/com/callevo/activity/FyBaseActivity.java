@@ -13,8 +13,8 @@ public class FyBaseActivity extends Activity {
     /**
      * 显示提示，同 Utils.showMsg
      */
-    public void showMsg(String msg, boolean flag) {
-        Utils.showMsg(this, msg, flag);
+    public void showMsg(String msg, boolean isShort) {
+        Utils.showMsg(this, msg, isShort);
     }
 
     /**

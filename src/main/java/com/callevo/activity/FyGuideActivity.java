@@ -221,13 +221,13 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
     private void StartGame() {
         // Third-party SDK setup runs on a worker thread so the game launch is not held up. The
         // thread keeps running after finish().
-        Thread r = new Thread(new Runnable() {
+        Thread initThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 InitThirdSdk();
             }
         });
-        r.start();
+        initThread.start();
         Intent intent = new Intent();
         intent.setAction("game.MAIN");
         // Limiting the action to this package means only the app's own activity can match

@@ -52,7 +52,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
     private View fy_v_phonelogin, fy_v_userlogin;
     private ImageView fy_iv_usernamepwdshow, fy_iv_selectedprotocol, fy_iv_logintypeview_selectedprotocol;
     private int type = 2;//3: show the account login tab, otherwise try the saved account first
-    private volatile boolean flag = true;
+    private volatile boolean isCountingDown = true;
     private volatile int countdownRun;//each countdown thread runs only while it is the newest
     private String Login_type;//"1": phone number not registered yet, "2": registered phone login
     private int seconds = 0;
@@ -158,19 +158,19 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         fy_bt_getphonecode.setOnClickListener(this);
         fy_edit_phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 fy_bt_getphonecode.setClickable(true);
-                flag = false;
+                isCountingDown = false;
                 fy_bt_getphonecode.setText("获取验证码");
                 seconds = 0;
             }
@@ -208,7 +208,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             /**
              * User's online length
              */
-            TimeUtils2.time = Integer.parseInt(AccountListUtils.mSeference.getPreferenceData(Seference.ACCOUNT_FILE_NAME, "fyonlinetime_1"));
+            TimeUtils2.time = Integer.parseInt(AccountListUtils.mSeference.getPreferenceData(Seference.ACCOUNT_FILE_NAME, Seference.ONLINETIME_1));
             Log.i("fy", "---fragment-------用户在线时长----->" + TimeUtils2.time);
             Log.i("fy", "Account-Seference：" + username1);
             fy_edit_username.setText(username1);
@@ -463,14 +463,14 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
     /**
      * Switches the visible login panel
      */
-    private void selectTab(Context mContext, int i) {
-        switch (i) {
+    private void selectTab(Context context, int tab) {
+        switch (tab) {
             case 1:
                 isPhoneLogin = true;
-                fy_tv_phonelogin.setTextColor(AppConfig.getColor(mContext, "callevo_colors"));
-                fy_v_phonelogin.setBackgroundColor(AppConfig.getColor(mContext, "callevo_colors"));
-                fy_tv_userlogin.setTextColor(AppConfig.getColor(mContext, "callevo_black"));
-                fy_v_userlogin.setBackgroundColor(AppConfig.getColor(mContext, "callevo_transparent"));
+                fy_tv_phonelogin.setTextColor(AppConfig.getColor(context, "callevo_colors"));
+                fy_v_phonelogin.setBackgroundColor(AppConfig.getColor(context, "callevo_colors"));
+                fy_tv_userlogin.setTextColor(AppConfig.getColor(context, "callevo_black"));
+                fy_v_userlogin.setBackgroundColor(AppConfig.getColor(context, "callevo_transparent"));
                 fy_rl_loginview.setVisibility(View.VISIBLE);
                 fy_ll_logintype_view.setVisibility(View.GONE);
                 fy_ll_visitor_account_view.setVisibility(View.GONE);
@@ -494,10 +494,10 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             case 2:
             case 3:
                 isPhoneLogin = false;
-                fy_tv_phonelogin.setTextColor(AppConfig.getColor(mContext, "callevo_black"));
-                fy_v_phonelogin.setBackgroundColor(AppConfig.getColor(mContext, "callevo_transparent"));
-                fy_tv_userlogin.setTextColor(AppConfig.getColor(mContext, "callevo_colors"));
-                fy_v_userlogin.setBackgroundColor(AppConfig.getColor(mContext, "callevo_colors"));
+                fy_tv_phonelogin.setTextColor(AppConfig.getColor(context, "callevo_black"));
+                fy_v_phonelogin.setBackgroundColor(AppConfig.getColor(context, "callevo_transparent"));
+                fy_tv_userlogin.setTextColor(AppConfig.getColor(context, "callevo_colors"));
+                fy_v_userlogin.setBackgroundColor(AppConfig.getColor(context, "callevo_colors"));
                 fy_rl_loginview.setVisibility(View.VISIBLE);
                 fy_ll_logintype_view.setVisibility(View.GONE);
                 fy_ll_visitor_account_view.setVisibility(View.GONE);
@@ -634,11 +634,11 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String result) {
                 if (result != null) {
                     try {
-                        CodeMsg rsgSMS = JSONParse.parseRequestSMS(result);
-                        if (TextUtils.equals(rsgSMS.getCode(), "0")) {
-                            sendData(3, rsgSMS, handler);
+                        CodeMsg codeMsg = JSONParse.parseRequestSMS(result);
+                        if (TextUtils.equals(codeMsg.getCode(), "0")) {
+                            sendData(3, codeMsg, handler);
                         } else {
-                            sendData(20, rsgSMS.getMsg(), handler);
+                            sendData(20, codeMsg.getMsg(), handler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -669,7 +669,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     CodeMsg codeMsg = (CodeMsg) msg.obj;
                     showMsg(codeMsg.getMsg(), false);
                     Login_type = codeMsg.getLogin_type();
-                    flag = true;
+                    isCountingDown = true;
                     seconds = 0;
                     final int run = ++countdownRun;
                     fy_bt_getphonecode.setClickable(false);
@@ -677,7 +677,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (flag && run == countdownRun) {
+                            while (isCountingDown && run == countdownRun) {
                                 handler.sendEmptyMessage(19);
                                 try {
                                     Thread.sleep(900);
@@ -691,9 +691,9 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 case 4://Visitor registration
                     Callevo_DialogUtils.closeLoad();
                     AdvertisementSdkUtils.Register("visitor");
-                    LoginMessage reg2 = (LoginMessage) msg.obj;
-                    fy_tv_visitor_account.setText(reg2.getUname());
-                    fy_tv_visitor_pwd.setText(reg2.getPwd());
+                    LoginMessage reg = (LoginMessage) msg.obj;
+                    fy_tv_visitor_account.setText(reg.getUname());
+                    fy_tv_visitor_pwd.setText(reg.getPwd());
                     fy_ll_logintype_view.setVisibility(View.GONE);
                     fy_ll_visitor_account_view.setVisibility(View.VISIBLE);
                     fy_ll_accountview.setVisibility(View.GONE);
@@ -737,7 +737,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 case 19://Countdown tick of the verification code button
                     if (60 - seconds == 0) {
                         fy_bt_getphonecode.setClickable(true);
-                        flag = false;
+                        isCountingDown = false;
                         fy_bt_getphonecode.setText("获取验证码");
                         seconds = 0;
                     } else {
@@ -747,13 +747,11 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     break;
                 case 20:
                     Callevo_DialogUtils.closeLoad();
-                    String msg20 = (String) msg.obj;
-                    showMsg(msg20, false);
+                    showMsg((String) msg.obj, false);
                     break;
                 case 24:
                     Callevo_DialogUtils.closeLoad();
-                    String msg2 = (String) msg.obj;
-                    showMsg(msg2, false);
+                    showMsg((String) msg.obj, false);
                     if (isPhoneLogin) {
                         selectTab(FyLoginActivity.this, 1);
                     } else {
@@ -763,8 +761,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     break;
                 case 25:
                     Callevo_DialogUtils.closeLoad();
-                    String msg1 = (String) msg.obj;
-                    showMsg(msg1, false);
+                    showMsg((String) msg.obj, false);
                     break;
             }
         }

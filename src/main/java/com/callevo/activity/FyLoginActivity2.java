@@ -69,10 +69,10 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
     private ImageView fy_iv_selectedprotocol;
     //--------------------------
     private int type = 2; //显示界面 1.手机号登录  2.账号密码登录 3.横屏后使用  4直接注册游客账号并登录
-    private volatile boolean flag = true;
+    private volatile boolean isCountingDown = true;
     private volatile int countdownRun; //每个倒计时线程只在它是最新的一个时运行
     private String Login_type;
-    private int j = 0;
+    private int seconds = 0;
     private boolean isPhoneLogin = false;
     private boolean isBuyingVolume = true;
     private boolean isVisitor = false;
@@ -88,8 +88,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                     CodeMsg codeMsg = (CodeMsg) msg.obj;
                     showMsg(codeMsg.getMsg(), false);
                     Login_type = codeMsg.getLogin_type();
-                    flag = true;
-                    j = 0;
+                    isCountingDown = true;
+                    seconds = 0;
                     final int run = ++countdownRun;
                     fy_bt_getphonecode.setClickable(false); //设置按钮不可点击
                     fy_bt_getphonecode.setText("60秒"); //设置倒计时
@@ -97,7 +97,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (flag && run == countdownRun) {
+                            while (isCountingDown && run == countdownRun) {
                                 handler.sendEmptyMessage(19);
                                 try {
                                     Thread.sleep(900); // 休眠900毫秒
@@ -177,20 +177,19 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
 
                     break;
                 case 19:
-                    if ((60 - j) == 0) {
+                    if ((60 - seconds) == 0) {
                         fy_bt_getphonecode.setClickable(true);
-                        flag = false;
+                        isCountingDown = false;
                         fy_bt_getphonecode.setText("获取验证码");//设置可点击，获取验证码
-                        j = 0;
+                        seconds = 0;
                     } else {
-                        fy_bt_getphonecode.setText((60 - j) + "秒");
+                        fy_bt_getphonecode.setText((60 - seconds) + "秒");
                     }
-                    j++;
+                    seconds++;
                     break;
                 case 20:
                     Callevo_DialogUtils.closeLoad();
-                    String cafmsg = (String) msg.obj;
-                    showMsg(cafmsg, false);
+                    showMsg((String) msg.obj, false);
                     break;
 
             }
@@ -242,8 +241,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
         //手机登录和账号登录切换界面
         fy_tv_phonelogin = (TextView) findViewById(AppConfig.resourceId(this, "fy_tv_phonelogin", "id"));
         fy_tv_userlogin = (TextView) findViewById(AppConfig.resourceId(this, "fy_tv_userlogin", "id"));
-        fy_v_phonelogin = (View) findViewById(AppConfig.resourceId(this, "fy_v_phonelogin", "id"));
-        fy_v_userlogin = (View) findViewById(AppConfig.resourceId(this, "fy_v_userlogin", "id"));
+        fy_v_phonelogin = findViewById(AppConfig.resourceId(this, "fy_v_phonelogin", "id"));
+        fy_v_userlogin = findViewById(AppConfig.resourceId(this, "fy_v_userlogin", "id"));
         fy_ll_phonelogin_view = (LinearLayout) findViewById(AppConfig.resourceId(this, "fy_ll_phonelogin_view", "id"));
         fy_ll_userlogin_view = (LinearLayout) findViewById(AppConfig.resourceId(this, "fy_ll_userlogin_view", "id"));
         fy_tv_prompt = (TextView) findViewById(AppConfig.resourceId(this, "fy_tv_prompt", "id"));
@@ -284,9 +283,9 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void afterTextChanged(Editable s) {
                 //修改手机号后，按钮立即恢复可点击
                 fy_bt_getphonecode.setClickable(true);
-                flag = false;
+                isCountingDown = false;
                 fy_bt_getphonecode.setText("获取验证码");//设置可点击，获取验证码
-                j = 0;
+                seconds = 0;
             }
         });
         //账号密码登录
@@ -303,7 +302,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             String fy_pwd = AccountListUtils.morePwdList.get(0);
             String fy_uid = AccountListUtils.moreUidList.get(0);
             String fy_login_time = AccountListUtils.moreTimeList.get(0);//成功登陆时间
-            int fy_onlinetime = Integer.parseInt(AccountListUtils.mSeference.getPreferenceData(Seference.ACCOUNT_FILE_NAME, "fyonlinetime_" + 1));  //用户在线时长
+            int fy_onlinetime = Integer.parseInt(AccountListUtils.mSeference.getPreferenceData(Seference.ACCOUNT_FILE_NAME, Seference.ONLINETIME_1));  //用户在线时长
             TimeUtils2.time = fy_onlinetime;
             Log.i("fy", "---fragment-------用户在线时长----->" + TimeUtils2.time);
             //设置账号缓存数据信息到界面上
@@ -563,15 +562,15 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
     }
 
     //切换界面
-    private void selectTab(Context mcontext, int i) {
+    private void selectTab(Context context, int tab) {
         //isPhoneLogin 标识是否是手机登录
-        switch (i) {
+        switch (tab) {
             case 1://手机登录界面
                 isPhoneLogin = true;
-                fy_tv_phonelogin.setTextColor(AppConfig.getColor(mcontext, "callevo_colors"));
-                fy_v_phonelogin.setBackgroundColor(AppConfig.getColor(mcontext, "callevo_colors"));
-                fy_tv_userlogin.setTextColor(AppConfig.getColor(mcontext, "callevo_black"));
-                fy_v_userlogin.setBackgroundColor(AppConfig.getColor(mcontext, "callevo_transparent"));
+                fy_tv_phonelogin.setTextColor(AppConfig.getColor(context, "callevo_colors"));
+                fy_v_phonelogin.setBackgroundColor(AppConfig.getColor(context, "callevo_colors"));
+                fy_tv_userlogin.setTextColor(AppConfig.getColor(context, "callevo_black"));
+                fy_v_userlogin.setBackgroundColor(AppConfig.getColor(context, "callevo_transparent"));
                 fy_rl_loginview.setVisibility(View.VISIBLE);
                 fy_ll_accountview.setVisibility(View.VISIBLE);
                 fy_ll_phonelogin_view.setVisibility(View.VISIBLE);
@@ -594,10 +593,10 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             case 2:
             case 3:
                 isPhoneLogin = false;
-                fy_tv_phonelogin.setTextColor(AppConfig.getColor(mcontext, "callevo_black"));
-                fy_v_phonelogin.setBackgroundColor(AppConfig.getColor(mcontext, "callevo_transparent"));
-                fy_tv_userlogin.setTextColor(AppConfig.getColor(mcontext, "callevo_colors"));
-                fy_v_userlogin.setBackgroundColor(AppConfig.getColor(mcontext, "callevo_colors"));
+                fy_tv_phonelogin.setTextColor(AppConfig.getColor(context, "callevo_black"));
+                fy_v_phonelogin.setBackgroundColor(AppConfig.getColor(context, "callevo_transparent"));
+                fy_tv_userlogin.setTextColor(AppConfig.getColor(context, "callevo_colors"));
+                fy_v_userlogin.setBackgroundColor(AppConfig.getColor(context, "callevo_colors"));
                 fy_rl_loginview.setVisibility(View.VISIBLE);
                 fy_ll_accountview.setVisibility(View.VISIBLE);
                 fy_ll_phonelogin_view.setVisibility(View.GONE);
@@ -617,22 +616,22 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
     }
 
     /**
-     * @param m_login_type 注册类型 visitor游客注册、phone手机注册
+     * @param loginType 注册类型 visitor游客注册、phone手机注册
      */
-    public void getRegister(final String m_login_type, String uname, String pwd, String phone, String code) {
-        if (TextUtils.equals(m_login_type, "visitor") && TextUtils.equals(AppConfig.sdk_visitorreg, "0")) {
+    public void getRegister(final String loginType, String uname, String pwd, String phone, String code) {
+        if (TextUtils.equals(loginType, "visitor") && TextUtils.equals(AppConfig.sdk_visitorreg, "0")) {
             showMsg("禁止游客注册", false);
             return;
         }
         Callevo_DialogUtils.showLoad(this);
         SdkReportUtils.Report(FyLoginActivity2.this, "reg");
-        CalleVoRequest.get().startRegister(this, m_login_type, uname, pwd, phone, code, new CallBackString() {
+        CalleVoRequest.get().startRegister(this, loginType, uname, pwd, phone, code, new CallBackString() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
                     try {
                         LoginMessage rlogin = JSONParse.parseRegister(response);
-                        if (TextUtils.equals(m_login_type, "visitor")) {
+                        if (TextUtils.equals(loginType, "visitor")) {
                             if (TextUtils.equals(rlogin.getCode(), "0")) {
                                 SdkReportUtils.Report(FyLoginActivity2.this, "regsuc");
                                 sendData(4, rlogin, handler);
@@ -656,10 +655,10 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sendData(25, TextUtils.equals(m_login_type, "visitor") ? "游客注册失败，response解析失败!" : "手机注册登录失败，response解析失败!", handler);
+                        sendData(25, TextUtils.equals(loginType, "visitor") ? "游客注册失败，response解析失败!" : "手机注册登录失败，response解析失败!", handler);
                     }
                 } else {
-                    if (TextUtils.equals(m_login_type, "visitor")) {
+                    if (TextUtils.equals(loginType, "visitor")) {
                         sendData(25, "游客注册失败，response为null!", handler);
                     } else {
                         sendData(25, "手机注册登录失败，response为null!", handler);
@@ -668,8 +667,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(int code, String response) {
-                if (TextUtils.equals(m_login_type, "visitor")) {
+            public void onFailure(int code, String errorMsg) {
+                if (TextUtils.equals(loginType, "visitor")) {
                     sendData(25, "游客注册失败，onFailure!" + code, handler);
                 } else {
                     sendData(25, "手机注册登录失败，onFailure!" + code, handler);
@@ -711,7 +710,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(int code, String response) {
+            public void onFailure(int code, String errorMsg) {
                 sendData(24, "登录失败，onFailure!" + code, handler);
             }
         });
@@ -745,7 +744,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(int code, String response) {
+            public void onFailure(int code, String errorMsg) {
                 sendData(20, "获取验证码失败，onFailure!", handler);
             }
         });

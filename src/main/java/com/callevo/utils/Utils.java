@@ -867,8 +867,8 @@ public class Utils {
 
 	}
 
-	public static void showMsg(Context mContext, String msg, boolean flag) {
-		new ToastUtil(mContext).showToast(msg, flag);
+	public static void showMsg(Context mContext, String msg, boolean isShort) {
+		new ToastUtil(mContext).showToast(msg, isShort);
 	}
 
 	public static int getScreenWidth(Context context) {
