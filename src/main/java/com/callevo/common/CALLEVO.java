@@ -108,8 +108,8 @@ public class CALLEVO {
      */
     public static void initInterface(final Context context, int id, String key, final InitListener initlistener) {
         try {
-            FloatManager flo = new FloatManager(context);
-            Callevo_DialogUtils utils = new Callevo_DialogUtils(context);
+            new FloatManager(context);
+            new Callevo_DialogUtils(context);
             mContext = context;
             CALLEVO.initlistener = initlistener;
             AppConfig.appid = id;
@@ -437,14 +437,14 @@ public class CALLEVO {
      * An empty URL falls back to AppConfig.SURVEY_URL. The listener is kept in a static field so
      * it outlives this call.
      */
-    public static void Questionnaire(Context context, String SURVEY_URL, QuestionnaireCallbackListener listener
+    public static void Questionnaire(Context context, String surveyUrl, QuestionnaireCallbackListener listener
     ) {
         CALLEVO.questionnaireCallbackListener = listener;
         Intent mIntent = new Intent();
-        if (TextUtils.isEmpty(SURVEY_URL)) {
+        if (TextUtils.isEmpty(surveyUrl)) {
             mIntent.putExtra("url", AppConfig.SURVEY_URL);
         } else {
-            mIntent.putExtra("url", SURVEY_URL);
+            mIntent.putExtra("url", surveyUrl);
         }
         mIntent.setClass(context, FyQuestionnaireActivity.class);
         context.startActivity(mIntent);
@@ -507,24 +507,24 @@ public class CALLEVO {
     }
 
 
-    public static void Event_Loading(Context version) {
-        SdkReportUtils.Report(version, "loading");
+    public static void Event_Loading(Context context) {
+        SdkReportUtils.Report(context, "loading");
     }
 
-    public static void Event_Server(Context version) {
-        SdkReportUtils.Report(version, "server");
+    public static void Event_Server(Context context) {
+        SdkReportUtils.Report(context, "server");
     }
 
-    public static void Event_Cgame(Context version) {
-        SdkReportUtils.Report(version, "cgame");
+    public static void Event_Cgame(Context context) {
+        SdkReportUtils.Report(context, "cgame");
     }
 
-    public static void Event_Crole(Context version) {
-        SdkReportUtils.Report(version, "crole");
+    public static void Event_Crole(Context context) {
+        SdkReportUtils.Report(context, "crole");
     }
 
-    public static void Event_Lgame(Context version) {
-        SdkReportUtils.Report(version, "lgame");
+    public static void Event_Lgame(Context context) {
+        SdkReportUtils.Report(context, "lgame");
     }
 
 

@@ -29,7 +29,7 @@ import org.json.JSONException;
 public class InitData {
 	private Context context;
 	private InitListener listener;
-	private UpdataDialog data, coerce;
+	private UpdataDialog selectDialog, coerce;
 	private String ver_id;
 	/**
 	 * Message codes for the handler below. The unnamed code 20 carries a failure String and ends
@@ -212,7 +212,7 @@ public class InitData {
 	 * 选择更新
 	 */
 	private void SelectUpdata(String content,final String app_url) {
-		data = new UpdataDialog(context, AppConfig.resourceId(context, "callevo_MyDialog", "style"), content, false, new UpdataDialog.UpdataListener() {
+		selectDialog = new UpdataDialog(context, AppConfig.resourceId(context, "callevo_MyDialog", "style"), content, false, new UpdataDialog.UpdataListener() {
 			@Override
 			public void onClick(View view) {
 				int button = AppConfig.resourceId(context, "button_updata", "id");
@@ -221,7 +221,7 @@ public class InitData {
 					Downloadwebview(app_url);
 				}else if(view.getId()==next_button) {
 					// Skipping the optional update still completes init with Success.
-					data.dismiss();
+					selectDialog.dismiss();
 					listener.Success("success");
 					ToastUtil toastUtil = new ToastUtil(context);
 					toastUtil.showToast("初始化成功", true);
@@ -229,8 +229,8 @@ public class InitData {
 			}
 		});
 		// Not cancelable, so back or outside taps cannot close the dialog; only its buttons can.
-		data.setCancelable(false);
-		data.show();
+		selectDialog.setCancelable(false);
+		selectDialog.show();
 		
 	}
 	/**
@@ -260,7 +260,7 @@ public class InitData {
 	 * Handler
 	 */
 	private Handler handler = new Handler(Looper.getMainLooper()) {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_SUCCESS:
 				UpdateApp updateapp = (UpdateApp) msg.obj;
@@ -297,7 +297,7 @@ public class InitData {
 				update_failed.showToast(updateerror, false);
 				break;
 			}
-		};
+		}
 	};
 	
 	

@@ -51,12 +51,12 @@ public class PayDataRequest {
 	 * Returns the single shared instance and starts the payment flow by posting INIT to the main
 	 * looper.
 	 */
-	public static PayDataRequest getInstatnce(Context mcontext, PaymentInfo payinfo, ApiListenerInfo Listener) {
+	public static PayDataRequest getInstatnce(Context mcontext, PaymentInfo payinfo, ApiListenerInfo listener) {
 		if(mPayData==null) {
 			mPayData = new PayDataRequest();
 		}
 		mContext = mcontext;
-		mListener = Listener;
+		mListener = listener;
 		mPayInfo = payinfo;
 		handler.sendEmptyMessage(INIT);
 		
@@ -222,7 +222,7 @@ public class PayDataRequest {
 	 * Handler
 	 */
 	private static Handler handler = new Handler(Looper.getMainLooper()) {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INIT:
 				Init();
@@ -288,6 +288,6 @@ public class PayDataRequest {
 
 				break;
 			}
-		};
+		}
 	};
 }

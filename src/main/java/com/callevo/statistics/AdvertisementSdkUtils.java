@@ -107,22 +107,22 @@ public class AdvertisementSdkUtils {
      * Each backend uses a different subset of these arguments, and "bd" and "gdt" scale amount by
      * 100.
      */
-    public static void Purchase(String orderId, String name, String product, int currencyAmount, String currencyType, String virtualCurrencyAmount, boolean paymentType, int amount) {
+    public static void Purchase(String type, String name, String id, int num, String channel, String currency, boolean isSuccess, int amount) {
         switch (Dataconfig.advertisingtype) {
             case "tt":
-                TtSdkUtils.Purchase(orderId, name, product, currencyAmount, currencyType, virtualCurrencyAmount, paymentType, amount);
+                TtSdkUtils.Purchase(type, name, id, num, channel, currency, isSuccess, amount);
                 break;
             case "gdt":
-                GdtSdkUtils.Purchase(orderId, name, product, currencyAmount, currencyType, virtualCurrencyAmount, paymentType, amount);
+                GdtSdkUtils.Purchase(type, name, id, num, channel, currency, isSuccess, amount);
                 break;
             case "ks":
-                KsSdkUtils.Purchase(orderId, name, product, currencyAmount, currencyType, virtualCurrencyAmount, paymentType, amount);
+                KsSdkUtils.Purchase(type, name, id, num, channel, currency, isSuccess, amount);
                 break;
             case "bd":
-                BdSdkUtils.Purchase(orderId, name, product, currencyAmount, currencyType, virtualCurrencyAmount, paymentType, amount);
+                BdSdkUtils.Purchase(type, name, id, num, channel, currency, isSuccess, amount);
                 break;
             case "uc":
-                UcSdkUtils.Purchase(orderId, name, product, currencyAmount, currencyType, virtualCurrencyAmount, paymentType, amount);
+                UcSdkUtils.Purchase(type, name, id, num, channel, currency, isSuccess, amount);
                 break;
 
         }

@@ -2,6 +2,7 @@ package com.callevo.statistics;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.baidu.mobads.action.BaiduAction;
@@ -12,18 +13,18 @@ import org.json.JSONObject;
 
 class BdSdkUtils {
 
-    static void Init(Context Application) {
+    static void Init(Context application) {
         BaiduAction.setPrintLog(true);
         // appid must be a decimal integer string, or parseInt throws NumberFormatException and
         // initialization stops at this point.
-        BaiduAction.init(Application, Integer.parseInt(Dataconfig.appid),
+        BaiduAction.init(application, Integer.parseInt(Dataconfig.appid),
                 Dataconfig.appname);
         // 设置渠道激活间隔(天)
-        BaiduAction.setActivateInterval(Application, 7);
+        BaiduAction.setActivateInterval(application, 7);
         // 设置隐私保护策略开关(1开，0关闭)
         BaiduAction.setPrivacyStatus(1);
 
-        int[] grantResults = {0};//上报读取手机状态权限已授予
+        int[] grantResults = {PackageManager.PERMISSION_GRANTED};//上报读取手机状态权限已授予
         String[] basePermissions = {Manifest.permission.READ_PHONE_STATE};
         // Tells BaiduAction that READ_PHONE_STATE was granted (result 0) under request code 0. No
         // permission request is made here.
@@ -44,7 +45,7 @@ class BdSdkUtils {
     /**
      * 上报支付数据
      */
-    static void Purchase(String orderId, String name, String product, int currencyAmount, String currencyType, String virtualCurrencyAmount, boolean paymentType, int amount) {
+    static void Purchase(String type, String name, String id, int num, String channel, String currency, boolean isSuccess, int amount) {
         try {
             // 支付事件
             JSONObject paramMap = new JSONObject();
@@ -52,7 +53,7 @@ class BdSdkUtils {
             // other arguments only reach the log line.
             paramMap.put("purchase_money", amount * 100);
             BaiduAction.logAction("PURCHASE", paramMap);
-            Log.i("yy", "-----bd--shangbao---------" + orderId + "---------" + product + "----------" + currencyType + "---------" + amount);
+            Log.i("yy", "-----bd--shangbao---------" + type + "---------" + id + "----------" + channel + "---------" + amount);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 class GdtSdkUtils {
 
-    static void Init(Context Application) {
-        GDTAction.init(Application, Dataconfig.appid, Dataconfig.appname, Utils.getAgent(Application));
+    static void Init(Context application) {
+        GDTAction.init(application, Dataconfig.appid, Dataconfig.appname, Utils.getAgent(application));
     }
 
     /**
@@ -42,7 +42,7 @@ class GdtSdkUtils {
     /**
      * 上报支付数据
      */
-    static void Purchase(String orderId, String name, String product, int currencyAmount, String currencyType, String virtualCurrencyAmount, boolean paymentType, int amount) {
+    static void Purchase(String type, String name, String id, int num, String channel, String currency, boolean isSuccess, int amount) {
         try {
             // 加购事件
             GDTAction.logAction("ADD_TO_CART");
@@ -53,7 +53,7 @@ class GdtSdkUtils {
             paramMap.put("value", amount*100);
             paramMap.put("name", name);
             GDTAction.logAction("PURCHASE", paramMap);
-            Log.i("fy", "-----gdt--shangbao---------"+orderId+"---------"+product+"----------"+currencyType+"---------"+amount);
+            Log.i("fy", "-----gdt--shangbao---------"+type+"---------"+id+"----------"+channel+"---------"+amount);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

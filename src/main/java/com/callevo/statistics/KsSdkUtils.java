@@ -11,11 +11,11 @@ import com.kwai.monitor.log.TurboConfig;
 
 class KsSdkUtils {
 
-    static void Init(Context Application) {
-        TurboAgent.init(TurboConfig.TurboConfigBuilder.create(Application)
+    static void Init(Context application) {
+        TurboAgent.init(TurboConfig.TurboConfigBuilder.create(application)
                 .setAppId(Dataconfig.appid) //app唯一标识
                 .setAppName(Dataconfig.appname) //app名字
-                .setAppChannel(Utils.getAgent(Application))  //渠道唯一标识
+                .setAppChannel(Utils.getAgent(application))  //渠道唯一标识
                 .setEnableDebug(true)
                 .build());
         // Reports activation right after init, so every Init call counts as an app activation.
@@ -47,11 +47,11 @@ class KsSdkUtils {
     /**
      * 上报支付数据
      */
-    static void Purchase(String orderId, String name, String product, int currencyAmount, String currencyType, String virtualCurrencyAmount, boolean paymentType, int amount) {
+    static void Purchase(String type, String name, String id, int num, String channel, String currency, boolean isSuccess, int amount) {
         // amount is sent unscaled (6 stays 6), unlike "bd" and "gdt", which multiply by 100. The
         // other arguments only reach the log.
         TurboAgent.onPay(amount);
-        Log.i("fy", "-----ks--shangbao---------"+orderId+"---------"+product+"----------"+currencyType+"---------"+amount);
+        Log.i("fy", "-----ks--shangbao---------"+type+"---------"+id+"----------"+channel+"---------"+amount);
     }
 
 }

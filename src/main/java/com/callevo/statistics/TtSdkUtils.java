@@ -16,13 +16,13 @@ import com.callevo.utils.Utils;
  */
 public class TtSdkUtils {
 
-    static void Init(Context Application) {
-        final InitConfig config = new InitConfig(Dataconfig.appid, Utils.getAgent(Application)); // 参数：AppId，渠道
+    static void Init(Context application) {
+        final InitConfig config = new InitConfig(Dataconfig.appid, Utils.getAgent(application)); // 参数：AppId，渠道
         config.setUriConfig(0); // 域名类型
         config.setEnablePlay(true);
         config.setAbEnable(true); // 开启ab测试
         config.setAutoStart(true); // 自动启动采集模块
-        AppLog.init(Application, config);
+        AppLog.init(application, config);
     }
 
     /**
@@ -50,11 +50,11 @@ public class TtSdkUtils {
     /**
      * 上报支付数据
      */
-    static void Purchase(String orderId, String name, String product, int currencyAmount, String currencyType, String virtualCurrencyAmount, boolean paymentType, int amount) {
+    static void Purchase(String type, String name, String id, int num, String channel, String currency, boolean isSuccess, int amount) {
         // The only backend that forwards all eight purchase arguments unchanged. amount is not
         // scaled.
-        GameReportHelper.onEventPurchase(orderId,name,product,currencyAmount,currencyType,virtualCurrencyAmount,paymentType,amount);
-        Log.i("fy", "-----tt--shangbao---------"+orderId+"---------"+product+"----------"+currencyType+"---------"+amount);
+        GameReportHelper.onEventPurchase(type,name,id,num,channel,currency,isSuccess,amount);
+        Log.i("fy", "-----tt--shangbao---------"+type+"---------"+id+"----------"+channel+"---------"+amount);
     }
 
 

@@ -24,7 +24,7 @@ public class UcSdkUtils {
         // 初始化 SDK
         GismSDK.init(GismConfig
                 // 初始化 Builder 设置 app 相关信息 app 名称及渠道
-                .newBuilder(((Application) context))
+                .newBuilder((Application) context)
                 .appID(Dataconfig.appid)
                 .appName(Dataconfig.appname)
                 .appChannel(Utils.getAgent(context))
@@ -75,7 +75,7 @@ public class UcSdkUtils {
     /**
      * 上报支付事件
      */
-    static void Purchase(String orderId, String name, String product, int currencyAmount, String currencyType, String virtualCurrencyAmount, boolean paymentType, int amount) {
+    static void Purchase(String type, String name, String id, int num, String channel, String currency, boolean isSuccess, int amount) {
         // 上传应用内支付事件
         GismSDK.onEvent(GismEventBuilder
                 // 初始化支付事件 Builder
@@ -85,9 +85,9 @@ public class UcSdkUtils {
                 // 支付金额
                 .payAmount(amount)
                 .build());
-        // Payment is always reported as successful with only the amount. orderId, product and
-        // currencyType appear only in this log line.
-        Log.i("fy", "-----us--shangbao---------"+orderId+"---------"+product+"----------"+currencyType+"---------"+amount);
+        // Payment is always reported as successful with only the amount. type, id and
+        // channel appear only in this log line.
+        Log.i("fy", "-----us--shangbao---------"+type+"---------"+id+"----------"+channel+"---------"+amount);
 
     }
 }
