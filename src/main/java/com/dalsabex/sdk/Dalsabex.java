@@ -51,7 +51,6 @@ import com.dalsabex.util.HashmapToJson;
 import com.callevo.utils.Seference;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 
@@ -68,7 +67,7 @@ public class Dalsabex {
 	 * dialogs and activity starts run on the UI thread. Any exception thrown while handling a
 	 * message is swallowed.
 	 */
-	private static Handler handlerl = new Handler(Looper.getMainLooper()) {
+	private static Handler fusionHandler = new Handler(Looper.getMainLooper()) {
 
 		public void handleMessage(Message msg) {
 			try {
@@ -113,11 +112,11 @@ public class Dalsabex {
 			} catch (Exception e) {
 			}
 
-		};
+		}
 	};
 
 	/**
-	 * These what codes only need to be distinct within handlerl. CALLEVO.handler is a separate
+	 * These what codes only need to be distinct within fusionHandler. CALLEVO.handler is a separate
 	 * handler that receives what 1 (login result) and 2 (bill callback).
 	 */
 	private static final int FUSIONINIT_SUCCESS = 31;
@@ -147,7 +146,7 @@ public class Dalsabex {
 			Rhuser data = new Rhuser();
 			data.setSid(sid);
 			// The sid is passed to the main thread, which posts it to the fusion login server.
-			sendData(FUSIONLOGIN_SUCCESS, data, handlerl);
+			sendData(FUSIONLOGIN_SUCCESS, data, fusionHandler);
 		}
 
 		@Subscribe(event = 5)
@@ -169,7 +168,7 @@ public class Dalsabex {
 		@Subscribe(event = 15)
 		private void onExit(String data) {
 			// 转调退出SDK通知处理逻辑
-			sendData(FUSIONLOGINOUT_SUCCESS, "exit", handlerl);
+			sendData(FUSIONLOGINOUT_SUCCESS, "exit", fusionHandler);
 		}
 
 		@Subscribe(event = 16)
@@ -200,7 +199,7 @@ public class Dalsabex {
 		}
 	};
 
-	private static UpdataDialog data;
+	private static UpdataDialog selectDialog;
 	private static UpdataDialog coerce;
 	private static String mviplevel = "";
 	private static String mzoneName = "";
@@ -212,7 +211,7 @@ public class Dalsabex {
 	private static String mroleName = "";
 	private static String mroleId = "";
 	private static ApiListenerInfo paylistener;
-	public static String is = "0";
+	public static String iscut = "0";
 	private static String ver_id = "";
 
 	/**
@@ -286,8 +285,8 @@ public class Dalsabex {
 	public void RhInit(Context context, final InitListener initlistener) {
 		CalleVoRequest.get().startFusionInit(context, ver_id, new CallBackString() {
 
-			public void onFailure(int code, String arg1) {
-				sendData(FUSIONFLAG_FAIL, "融合初始化失败，onFailure!" + code, handlerl);
+			public void onFailure(int code, String errorMsg) {
+				sendData(FUSIONFLAG_FAIL, "融合初始化失败，onFailure!" + code, fusionHandler);
 				initlistener.fail("fail");
 			}
 
@@ -296,14 +295,14 @@ public class Dalsabex {
 					try {
 						InitMsg msg = JSONParse.parseInitMsg(response);
 						mInitlistener = initlistener;
-						sendData(FUSIONINIT_SUCCESS, msg, handlerl);
+						sendData(FUSIONINIT_SUCCESS, msg, fusionHandler);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendData(FUSIONFLAG_FAIL, "融合初始化失败，response解析失败!", handlerl);
+						sendData(FUSIONFLAG_FAIL, "融合初始化失败，response解析失败!", fusionHandler);
 						initlistener.fail("fail");
 					}
 				} else {
-					sendData(FUSIONFLAG_FAIL, "融合初始化失败，response null!", handlerl);
+					sendData(FUSIONFLAG_FAIL, "融合初始化失败，response null!", fusionHandler);
 					initlistener.fail("fail");
 
 				}
@@ -314,9 +313,9 @@ public class Dalsabex {
 
 	public void RhLogin(Activity activity, ApiListenerInfo listener) {
 
-		// is holds the iscut value from the init response. "1" switches to the fusion login
+		// iscut holds the value from the init response. "1" switches to the fusion login
 		// screen; any other value uses channel login.
-		if (is.equals("1")) {
+		if (iscut.equals("1")) {
 			Intent intent = new Intent(activity, FyLoginActivity.class);
 			intent.putExtra("type", 1);
 			activity.startActivity(intent);
@@ -329,12 +328,11 @@ public class Dalsabex {
 	public void RhPay(final Activity activity, final PaymentInfo paymentinfo, ApiListenerInfo listener) {
 		// Kept in a static field for the UC payment events in receiver.
 		paylistener = listener;
-		Map<String, Object> map = new HashMap<String, Object>();
 		CalleVoRequest.get().startFusionPay(activity, "", paymentinfo, new CallBackString() {
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
-				sendData(FUSIONFLAG_FAIL, "融合支付失败，onFailure!" + arg0, handlerl);
+			public void onFailure(int code, String errorMsg) {
+				sendData(FUSIONFLAG_FAIL, "融合支付失败，onFailure!" + code, fusionHandler);
 				paylistener.onSuccess("close");
 			}
 
@@ -370,18 +368,18 @@ public class Dalsabex {
 							paymsg.setSign(fydata.getSign());
 							/* 融合支付 */
 
-							sendData(FUSIONPAY_SUCCESS, paymsg, handlerl);
+							sendData(FUSIONPAY_SUCCESS, paymsg, fusionHandler);
 						} else {
-							sendData(FUSIONFLAG_FAIL, fydata.getMsg(), handlerl);
+							sendData(FUSIONFLAG_FAIL, fydata.getMsg(), fusionHandler);
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendData(FUSIONFLAG_FAIL, "融合支付失败，response解析失败!", handlerl);
+						sendData(FUSIONFLAG_FAIL, "融合支付失败，response解析失败!", fusionHandler);
 						paylistener.onSuccess("close");
 					}
 				} else {
-					sendData(FUSIONFLAG_FAIL, "融合支付失败，response null!", handlerl);
+					sendData(FUSIONFLAG_FAIL, "融合支付失败，response null!", fusionHandler);
 					paylistener.onSuccess("close");
 
 				}
@@ -426,7 +424,7 @@ public class Dalsabex {
 		CalleVoRequest.get().startFusionVerBack(mContext, ver_id, openId, refreshTokenValue, accessTokenValue,
 				acctype, pfKey, pf, platform, currencyName, "ysdk", currencyicon, zoneid, new CallBackString() {
 					@Override
-					public void onFailure(int arg0, String arg1) {
+					public void onFailure(int code, String errorMsg) {
 						callBack("close");
 					}
 
@@ -463,8 +461,8 @@ public class Dalsabex {
 	 */
 	private static void updateHttp(String ver_id) {
 		CalleVoRequest.get().startUpdateApp(mContext, ver_id, new CallBackString() {
-			public void onFailure(int arg0, String arg1) {
-				sendData(FUSIONFLAG_FAIL, "融合更新，onFailure!" + arg0, handlerl);
+			public void onFailure(int code, String errorMsg) {
+				sendData(FUSIONFLAG_FAIL, "融合更新，onFailure!" + code, fusionHandler);
 			}
 
 			public void onResponse(String data) {
@@ -472,17 +470,17 @@ public class Dalsabex {
 					try {
 						UpdateApp result = JSONParse.parseUpdateApp(data);
 						if (result.getResult()) {
-							sendData(FUSIONUPDATE_SUCCESS, result, handlerl);
+							sendData(FUSIONUPDATE_SUCCESS, result, fusionHandler);
 						} else {
-							sendData(FUSIONFLAG_FAIL, result.getMsg(), handlerl);
+							sendData(FUSIONFLAG_FAIL, result.getMsg(), fusionHandler);
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendData(FUSIONFLAG_FAIL, "融合更新，response解析失败!", handlerl);
+						sendData(FUSIONFLAG_FAIL, "融合更新，response解析失败!", fusionHandler);
 					}
 				} else {
-					sendData(FUSIONFLAG_FAIL, "融合更新，response null!", handlerl);
+					sendData(FUSIONFLAG_FAIL, "融合更新，response null!", fusionHandler);
 				}
 
 			}
@@ -520,8 +518,8 @@ public class Dalsabex {
 	private static void SelectUpdata(String content, final String app_url) {
 		// The dialog is built once and reused. Later calls show the content and URL captured the
 		// first time.
-		if (data == null) {
-			data = new UpdataDialog(mContext, AppConfig.resourceId(mContext, "yysdk_MyDialog", "style"), content, false,
+		if (selectDialog == null) {
+			selectDialog = new UpdataDialog(mContext, AppConfig.resourceId(mContext, "yysdk_MyDialog", "style"), content, false,
 					new UpdataDialog.UpdataListener() {
 
 						public void onClick(View v) {
@@ -529,13 +527,13 @@ public class Dalsabex {
 							if (v.getId() == AppConfig.resourceId(mContext, "button_updata", "id")) {
 								Downloadwebview(app_url);
 							} else if (v.getId() == AppConfig.resourceId(mContext, "next_button_updata", "id")) {
-								data.dismiss();
+								selectDialog.dismiss();
 							}
 
 						}
 					});
 		}
-		data.show();
+		selectDialog.show();
 
 	}
 
@@ -598,7 +596,7 @@ public class Dalsabex {
 					// fires, so a login started from Success sees them.
 					AppConfig.token = fydata.getToken();
 					AppConfig.fpwd_url = fydata.getFpwd_url();
-					Dalsabex.is = fydata.getIscut();
+					Dalsabex.iscut = fydata.getIscut();
 					initsdk();
 				} else {
 					Toast.makeText(mContext, fydata.getMsg(), Toast.LENGTH_SHORT).show();
@@ -628,16 +626,16 @@ public class Dalsabex {
 		Callevo_DialogUtils.showLoad(context);
 		HashMap<String, String> message = new HashMap<String, String>();
 		// Concatenation turns a null sid into the text "null".
-		message.put("sid", (String) (ysdkinfo.getSid() + ""));
+		message.put("sid", ysdkinfo.getSid() + "");
 
 		HashmapToJson mhashmaptojson = new HashmapToJson();
 		String jsonstring = mhashmaptojson.toJson(message);
 		CalleVoRequest.get().startFusionLogin(mContext, ver_id, jsonstring, new CallBackString() {
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int code, String errorMsg) {
 				if (Callevo_DialogUtils.isShowLoad()) {
 					Callevo_DialogUtils.closeLoad();
 				}
-				Toast.makeText(mContext, "融合登录失败，onFailure" + arg0, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "融合登录失败，onFailure" + code, Toast.LENGTH_SHORT).show();
 				wrapaLoginInfo("fail", "", "", "", "", "");
 			}
 
@@ -748,13 +746,13 @@ public class Dalsabex {
 			// shows and paylistener gets "close", as when the page closes.
 			UCGameSdk.defaultSdk().pay((Activity) mContext, sdkParams);
 		} catch (IllegalArgumentException e) {
-			sendData(FUSIONFLAG_FAIL, "融合支付失败，" + e.getMessage(), handlerl);
+			sendData(FUSIONFLAG_FAIL, "融合支付失败，" + e.getMessage(), fusionHandler);
 			paylistener.onSuccess("close");
 		} catch (AliNotInitException e) {
-			sendData(FUSIONFLAG_FAIL, "融合支付失败，渠道SDK未初始化", handlerl);
+			sendData(FUSIONFLAG_FAIL, "融合支付失败，渠道SDK未初始化", fusionHandler);
 			paylistener.onSuccess("close");
 		} catch (AliLackActivityException e) {
-			sendData(FUSIONFLAG_FAIL, "融合支付失败，activity为空", handlerl);
+			sendData(FUSIONFLAG_FAIL, "融合支付失败，activity为空", fusionHandler);
 			paylistener.onSuccess("close");
 		}
 

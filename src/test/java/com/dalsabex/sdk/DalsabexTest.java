@@ -97,7 +97,7 @@ public class DalsabexTest {
         return result[0];
     }
 
-    /** CALLEVO.login with is "0": the channel login's sid goes to the fusion login */
+    /** CALLEVO.login with iscut "0": the channel login's sid goes to the fusion login */
     private LoginMessageinfo login() {
         calls.clear();
         CALLEVO.login(game, listener);
@@ -126,7 +126,7 @@ public class DalsabexTest {
         assertEquals(1, server.requests(PlatformServer.FUSION_INIT).size());
         assertTrue(server.requests(WebApi.ACTION_INIT).isEmpty());
         assertEquals(32, AppConfig.token.length());
-        assertEquals("0", Dalsabex.is);
+        assertEquals("0", Dalsabex.iscut);
 
         LoginMessageinfo info = login();
         String sid = UCGameSdk.defaultSdk().getSid();
@@ -143,7 +143,7 @@ public class DalsabexTest {
 
         server.init.put("iscut", "1");
         init();
-        assertEquals("1", Dalsabex.is);
+        assertEquals("1", Dalsabex.iscut);
         int channelLogins = server.requests(PlatformServer.FUSION_LOGIN).size();
         CALLEVO.login(game, listener);
         pass(600);
