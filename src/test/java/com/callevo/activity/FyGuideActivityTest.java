@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.security.Permission;
 
-/** Job 1: the app starts from its launcher through FyApplication and the consent screen. */
+/** The app starts from its launcher through FyApplication and the consent screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FyGuideActivityTest {
 

@@ -3,7 +3,6 @@ package com.callevo.activity;
 import static com.callevo.AppHarness.app;
 import static com.callevo.AppHarness.follow;
 import static com.callevo.AppHarness.init;
-import static com.callevo.AppHarness.pass;
 import static com.callevo.AppHarness.showing;
 import static com.callevo.AppHarness.startServer;
 import static com.callevo.AppHarness.waitFor;
@@ -14,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -50,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3: the login screen CALLEVO.login opens, against the platform server stand-in. */
+/** The login screen CALLEVO.login opens, against the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FyLoginActivityTest {
 
@@ -219,7 +217,7 @@ public class FyLoginActivityTest {
 
     @Test
     public void guestRegistrationShowsTheAccountSavesItsPictureAndLogsIn() throws Exception {
-        shadowOf((Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open();
         tap("fy_rl_logintypeview_visitorlogin");
         assertTrue(waitFor(() -> shown("fy_ll_visitor_account_view"), 8000));

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: CALLEVO.exit pressed twice, the exit page (FyExitDialog) and its bridge calls. */
+/** CALLEVO.exit pressed twice, the exit page (FyExitDialog) and its bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 2: CALLEVO.initInterface against the platform server stand-in. */
+/** CALLEVO.initInterface against the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

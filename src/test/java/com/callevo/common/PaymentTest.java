@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 7 and 8: role data (CALLEVO.setExtData) and payment (CALLEVO.payment, the pay page, the order checks). */
+/** Role data (CALLEVO.setExtData) and payment (CALLEVO.payment, the pay page, the order checks). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 11: CALLEVO.Questionnaire and the page's JavascriptSubmitQuestionnaire; job 12: the Event_ calls. */
+/** CALLEVO.Questionnaire and the page's JavascriptSubmitQuestionnaire; the Event_ calls. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 9: switch account (CALLEVO.switchAccount, JavascriptSwitchUser, JavaScriptSavepassword) and the account list. */
+/** Switch account (CALLEVO.switchAccount, JavascriptSwitchUser, JavaScriptSavepassword) and the account list. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountTest {
 

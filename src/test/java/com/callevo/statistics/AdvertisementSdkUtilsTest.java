@@ -32,7 +32,7 @@ import sdk.report.BaiduStatReporter;
 import sdk.report.ChannelRouter;
 import sdk.report.UcReporter;
 
-/** Job 13: the ad channels by advertisingtype, BdUtils, and the same through sdk.report. */
+/** The ad channels by advertisingtype, BdUtils, and the same through sdk.report. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementSdkUtilsTest {
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -39,7 +38,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.UUID;
 
-/** Job 16: the device identity the init request carries. */
+/** The device identity the init request carries. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 
@@ -92,7 +91,7 @@ public class DeviceInfoTest {
     @Test
     public void theInitRequestCarriesTheDeviceIdentityWithTheOaidKeptFromTheGuide() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0b7d1e4a36");
-        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app().getSystemService(TelephonyManager.class)).setImei("861234567890123");
         ShadowBuild.setSerial("SN0042");
 

@@ -58,7 +58,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the float menu in its variants "df" and "hf", as init and login start it through FloatManager. */
+/** The float menu in its variants "df" and "hf", as init and login start it through FloatManager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FloatManagerTest.PictureWebView.class)
 public class FloatManagerTest {
@@ -129,8 +129,7 @@ public class FloatManagerTest {
         init(game);
         login(game, "player", "pw");
         ViewGroup logo = findLogo(type);
-        final View shown = logo;
-        assertTrue(waitFor(() -> shown.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(waitFor(() -> logo.getVisibility() == View.VISIBLE, 5000));
         ImageView image = logo.findViewById(id("float_view_icon_imageView"));
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
         for (String hidden : new String[]{"tv_leftlibao", "tv_rightlibao", "tv_leftforum", "tv_rightforum"}) {
@@ -168,7 +167,7 @@ public class FloatManagerTest {
             open(logo, entry[0]);
             assertEquals(View.GONE, logo.getVisibility());
             assertTrue(FyPopWindowView.Isshowuserinfo());
-            WebView page = (WebView) FyFloatView.popWindowView.getUserInfoWebView();
+            WebView page = FyFloatView.popWindowView.getUserInfoWebView();
             assertTrue(url(page).endsWith("ftype=" + entry[1]));
             js(page).JavascriptReturnGame();
             assertFalse(FyPopWindowView.Isshowuserinfo());
@@ -176,7 +175,7 @@ public class FloatManagerTest {
             assertEquals(View.VISIBLE, logo.getVisibility());
         }
         open(logo, "tv_rightaccount");
-        WebView page = (WebView) FyFloatView.popWindowView.getUserInfoWebView();
+        WebView page = FyFloatView.popWindowView.getUserInfoWebView();
         assertEquals(AppConfig.USERURL, url(page));
         takeQrPicture(page);
 

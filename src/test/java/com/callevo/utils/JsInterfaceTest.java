@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the page calls that open other pages, the clipboard and WeChat. */
+/** The page calls that open other pages, the clipboard and WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class JsInterfaceTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 5: the play-time rules of TimeUtils2 (allowed hours, daily limit, adults, a new day). */
+/** The play-time rules of TimeUtils2 (allowed hours, daily limit, adults, a new day). */
 @RunWith(RobolectricTestRunner.class)
 public class TimeUtils2Test {
 

@@ -3,7 +3,6 @@ package com.callevo.view;
 import static com.callevo.AppHarness.follow;
 import static com.callevo.AppHarness.id;
 import static com.callevo.AppHarness.init;
-import static com.callevo.AppHarness.pass;
 import static com.callevo.AppHarness.showing;
 import static com.callevo.AppHarness.startServer;
 import static com.callevo.AppHarness.url;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the account dialogs of the login screen (registration, phone registration, pages). */
+/** The account dialogs of the login screen (registration, phone registration, pages). */
 @RunWith(RobolectricTestRunner.class)
 public class FyFindpwdDialogTest {
 

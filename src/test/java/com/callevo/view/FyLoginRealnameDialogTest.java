@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 5: what a login opens: the real-name step, the tourist tip, the announcement, the simulator refusal. */
+/** What a login opens: the real-name step, the tourist tip, the announcement, the simulator refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class FyLoginRealnameDialogTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
-/** Job 14: fusion (channel) mode, isrhsdk "1", with the UC channel SDK stand-in. */
+/** Fusion (channel) mode, isrhsdk "1", with the UC channel SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DalsabexTest {
 
