@@ -32,7 +32,7 @@ public class SDKHelper {
 	}
 
 	private static String processName(Context context) {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			String name = Application.getProcessName();
 			if (!TextUtils.isEmpty(name)) {
 				return name;

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -215,7 +216,7 @@ public class PlatformServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String body;
 		try {
 			String action = exchange.getRequestURI().getPath();
@@ -228,12 +229,12 @@ public class PlatformServer {
 				answer = answer(action, f, base);
 			}
 			if (answer == null) {
-				status = 404;
+				status = HttpURLConnection.HTTP_NOT_FOUND;
 				answer = fail("404", "unknown action " + action);
 			}
 			body = garbled.contains(action) ? "<html><body>502 Bad Gateway</body></html>" : answer.toString();
 		} catch (Exception e) {
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			body = "{\"code\":\"500\",\"msg\":\"" + e.toString().replace("\"", "'") + "\"}";
 		}
 		byte[] out = body.getBytes(StandardCharsets.UTF_8);
