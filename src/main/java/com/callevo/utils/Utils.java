@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -787,7 +788,7 @@ public class Utils {
 	public static void initWebView(Context context, FyFilletWebView webView,
 								   boolean isTransparent, boolean istopRound) {
 		if (isTransparent) {
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.getBackground().setAlpha(0);
 		}
 

@@ -44,7 +44,7 @@ public class FyFilletWebView extends WebView {
     /**
      * WebView hands the colour to its page renderer and leaves the view background empty; the
      * colour is also set as the view background here, so getBackground() is never null after it
-     * (Utils.initWebView makes a transparent page with setBackgroundColor(0) then
+     * (Utils.initWebView makes a transparent page with setBackgroundColor(Color.TRANSPARENT) then
      * getBackground().setAlpha(0)).
      */
     @Override
